@@ -1,0 +1,457 @@
+package quaratix.com.cxf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.List;
+import java.util.Locale;
+
+public class formexportacaoimportacao extends AppCompatActivity {
+
+    private Button        _btnExporta;
+    private Button        _btnImporta;
+    private Button        _btnExportaC;
+    private Button        _btnImportaC;
+    private Button        _btnOnline;
+    private Button        _btnVoltar;
+    private Button        _btnCardapios;
+    private produtosDao   _pdDao;
+    private parametrosDao _pDao;
+    private grupoDao      _grDao;
+    private EditText      _txtChave;
+    private EditText      _txtChaveid;
+    private EditText      _txtLocalEvento;
+    private TextView      _lbLiberacao;
+    private String        cmds;
+    private configuracaoDao _cfg;
+    private configuracao    _ret;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        util.setLocale(this);
+
+        setContentView(R.layout.formexportcaoimportacao);
+
+        _pDao   = new parametrosDao(this);
+        _pdDao  = new produtosDao(this);
+        _grDao  = new grupoDao(this);
+        _cfg    = new configuracaoDao(this);
+        _ret    = _cfg.get(1);
+
+
+        getSupportActionBar().setTitle(util.getNomeApp(this));
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setSubtitle(getResources().getString(R.string.exportaimporta));
+
+        _btnExporta = (Button) findViewById(R.id.btnExportcao);
+        _btnImporta = (Button) findViewById(R.id.btnImportacao);
+        _btnExportaC = (Button) findViewById(R.id.btnExportcaoc);
+        _btnImportaC = (Button) findViewById(R.id.btnImportacaoc);
+
+
+        _btnCardapios = (Button) findViewById(R.id.btnCardapios);
+
+        _txtLocalEvento = (EditText) findViewById(R.id.txtLocalEvento);
+        _txtLocalEvento.setText(_pDao.getString(37));
+
+        _btnExporta.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                exporta();
+            }
+        });
+
+        _btnImporta.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                importa();
+            }
+        });
+
+        _btnCardapios.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                cardapios();
+            }
+        });
+
+
+        if (_pDao.get(48).get_descricao().equals("1"))
+        {
+            _txtLocalEvento.setEnabled(false);
+            _btnCardapios.setVisibility(View.GONE);
+        }
+
+
+        _btnExportaC.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                exportac();
+            }
+        });
+
+        _btnImportaC.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                importac();
+            }
+        });
+
+
+    }
+
+    // Single quotes are doubled so the value stays inside the SQL literal
+    private String toStr(String sValor, boolean bAddVirgula)
+    {
+        String sEscapado = String.valueOf(sValor).replace("'", "''");
+        if (bAddVirgula)
+        return "'" + sEscapado + "',";
+        else
+        return "'" + sEscapado + "'";
+    }
+
+    private String toDouble(Double sValor, boolean bAddVirgula)
+    {
+        if (bAddVirgula)
+            return  String.format(Locale.US, "%.2f", sValor) + ",";
+        else
+            return  String.format(Locale.US, "%.2f", sValor);
+    }
+
+    private String toInt(int sValor, boolean bAddVirgula)
+    {
+        if (bAddVirgula)
+            return String.valueOf(sValor) + ",";
+        else
+            return  String.valueOf(sValor);
+    }
+
+
+    private void cardapios()
+    {
+        Intent intent = new Intent(getBaseContext(), ListarCadastroProdutos.class);
+
+        intent.putExtra("request", "2");
+        intent.putExtra("tela", "3");
+
+        startActivity(intent);
+    }
+
+    private void exporta()
+    {
+        final WebserviceCall ws = new WebserviceCall("http://webservice.example/NFCF.asmx", this);
+
+        cmds = "";
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getResources().getString(R.string.atencao));
+        builder.setIcon(R.drawable.exclamation);
+        builder.setMessage(getResources().getString(R.string.confirmaenvio)).setCancelable(false).setPositiveButton(getResources().getString(R.string.sim), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                final formexportacaoimportacao _activity = formexportacaoimportacao.this;
+
+
+                List<produtos> prd = _pdDao.listar(1, 1);
+                for (produtos _ex : prd) {
+
+                    cmds +=
+                            "INSERT INTO ticketpdv.dbo.produtos " +
+                                    "(idcliente,idevento,idproduto,descricao,quantidade,quantidadePorVenda,valorUnitario,total,ativo,id_grupo,naoimprimir,estoque,controlaestoque,datacadastro,dataatualizacao) "
+                                    +
+                                    "VALUES(";
+                    cmds += toInt(_pDao.getInt(36), true);
+
+                    cmds += toInt(util.getInteger(_txtLocalEvento.getText().toString()), true);
+
+                    cmds += toInt(_ex.get_id(), true);
+                    cmds += toStr(_ex.get_descricao(), true);
+                    cmds += toInt(_ex.get_quantidade(), true);
+                    cmds += toInt(_ex.get_quantidadePorVenda(), true);
+                    cmds += toDouble(_ex.get_valorUnitario(), true);
+                    cmds += toDouble(_ex.get_total(), true);
+                    cmds += toInt(_ex.get_ativo(), true);
+                    cmds += toInt(_ex.get_id_grupo(), true);
+                    cmds += toInt(_ex.get_naoimprimir(), true);
+                    cmds += toDouble(_ex.get_estoque(), true);
+                    cmds += toInt(_ex.get_controlaestoque(), true);
+                    cmds += toStr(_ex.get_datacadastro(), true);
+                    cmds += toStr(_ex.get_dataatualizacao(), false);
+                    cmds += ");";
+                }
+
+                List<grupo> prg = _grDao.listar(1, 1);
+                for (grupo _ex : prg) {
+
+                    cmds +=
+                            "INSERT INTO ticketpdv.dbo.grupo " +
+                                    "(idcliente,idevento,idgrupo,descricao,cor,ativo) "
+                                    +
+                                    "VALUES(";
+                    cmds += toInt(_pDao.getInt(36), true);
+
+                    cmds += toInt(util.getInteger(_txtLocalEvento.getText().toString()), true);
+
+                    cmds += toInt(_ex.get_id(), true);
+                    cmds += toStr(_ex.get_descricao(), true);
+                    cmds += toInt(_ex.get_cor(), true);
+
+                    cmds += toInt(_ex.get_ativo(), false);
+                    cmds += ");";
+                }
+
+                try {
+                    ws.insPrTk("YOUR_SERVICE_KEY", cmds, _pDao.getInt(36),util.getInteger(_txtLocalEvento.getText().toString()));
+                    util.showMessage(_activity, getResources().getString(R.string.processoconcluido));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    util.showMessage(formexportacaoimportacao.this, e.getMessage());
+                }
+                dialog.cancel();
+            }
+        }).setNegativeButton(getResources().getString(R.string.nao), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+            }
+        });
+        builder.create().show();
+
+    }
+
+
+    private void importa()
+    {
+        final WebserviceCall ws = new WebserviceCall("http://webservice.example/NFCF.asmx", this);
+
+        cmds = "";
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getResources().getString(R.string.atencao));
+        builder.setIcon(R.drawable.exclamation);
+        builder.setMessage(getResources().getString(R.string.confirmaimportacao)).setCancelable(false).setPositiveButton(getResources().getString(R.string.sim), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+
+                try {
+
+                    String ret = ws.getInsCad("YOUR_SERVICE_KEY", _pDao.getInt(36),util.getInteger(_txtLocalEvento.getText().toString()));
+
+                    /*EXCLUI TABELAS*/
+                    if (!ret.equals("anyType{}")) {
+
+                        caixaDao        cxDao  = new caixaDao(formexportacaoimportacao.this);
+                        caixaitensDao   cxiDao = new caixaitensDao(formexportacaoimportacao.this);
+                        caixapagtoDao   cxpDao = new caixapagtoDao(formexportacaoimportacao.this);
+                        grupoDao        grDao  = new grupoDao(formexportacaoimportacao.this);
+                        produtosDao     prDao  = new produtosDao(formexportacaoimportacao.this);
+
+                        cxpDao.deleteAll();
+                        cxiDao.deleteAll();
+                        cxDao.deleteAll();
+                        grDao.deleteAll();
+                        prDao.deleteAll();
+
+                        configuracao configuracao = _cfg.get(1);
+
+                        configuracao.set_caixaAtivo(0);
+
+                        _cfg.update(configuracao);
+
+                        String[] parts = ret.split(";");
+
+                        for (String strg : parts) {
+                            _pDao.execSQL(strg);
+                        }
+
+                        formexportacaoimportacao _activity = formexportacaoimportacao.this;
+                        util.showMessage(_activity, getResources().getString(R.string.processoconcluido));
+                    }
+                    else
+                    {
+                        formexportacaoimportacao _activity = formexportacaoimportacao.this;
+                        util.showMessage(_activity, getResources().getString(R.string.carcapionaolocalizado));
+                    }
+
+                    dialog.cancel();
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    util.showMessage(formexportacaoimportacao.this, e.getMessage());
+                }
+            }
+        }).setNegativeButton(getResources().getString(R.string.nao), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+            }
+        });
+        builder.create().show();
+
+    }
+
+    private void exportac()
+    {
+        final WebserviceCall ws = new WebserviceCall("http://webservice.example/NFCF.asmx", this);
+
+        cmds = "";
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getResources().getString(R.string.atencao));
+        builder.setIcon(R.drawable.exclamation);
+        builder.setMessage(getResources().getString(R.string.confirmaenvio)).setCancelable(false).setPositiveButton(getResources().getString(R.string.sim), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                final formexportacaoimportacao _activity = formexportacaoimportacao.this;
+
+                configuracaoweb _ex = new configuracaoweb();
+
+                _ex.set_idcliente(_pDao.getInt(36));
+                _ex.set_idevento(util.getInteger(_txtLocalEvento.getText().toString()));
+                _ex.set_nomevento(_ret.get_nomeFesta());
+                _ex.set_titulo(_ret.get_dataInicial());
+                _ex.set_codigoqrbar(_pDao.getInt(3));
+                _ex.set_qrbar(_pDao.getBool(30));
+                _ex.set_naoimprimevalor(_pDao.getBool(18));
+                _ex.set_naoimprimecontrole(_pDao.getBool(32));
+                _ex.set_naoimprimeformapagto(_pDao.getBool(33));
+                _ex.set_naoimprimedatahora(_pDao.getBool(34));
+                _ex.set_naovendersemestoque(_pDao.getBool(6));
+
+                _ex.set_finalizardinheiropadrao(_pDao.getBool(42));
+                _ex.set_entrarsemcrendencial(_pDao.getBool(27));
+
+                _ex.set_titularpix(_pDao.getString(39));
+                _ex.set_cidade(_pDao.getString(40));
+                _ex.set_cep(_pDao.getString(41));
+                _ex.set_chavepix(_pDao.getString(38));
+                _ex.set_sincronizarvendas(_pDao.getBool(50));
+                _ex.set_temposincronizacao(_pDao.getInt(51));
+                _ex.set_unificardebitocredito(_pDao.getBool(43));
+                _ex.set_apenasdebitocredito(false);
+
+                try {
+                    ws.insertcfg("YOUR_SERVICE_KEY", _ex);
+                    util.showMessage(_activity, getResources().getString(R.string.processoconcluido));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    util.showMessage(formexportacaoimportacao.this, e.getMessage());
+                }
+                dialog.cancel();
+            }
+        }).setNegativeButton(getResources().getString(R.string.nao), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+            }
+        });
+        builder.create().show();
+
+    }
+
+    private void importac()
+    {
+        final WebserviceCall ws = new WebserviceCall("http://webservice.example/NFCF.asmx", this);
+
+        cmds = "";
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getResources().getString(R.string.atencao));
+        builder.setIcon(R.drawable.exclamation);
+        builder.setMessage(getResources().getString(R.string.confirmaimportacao)).setCancelable(false).setPositiveButton(getResources().getString(R.string.sim), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                try {
+
+                    configuracaoweb ret = ws.getCFG("YOUR_SERVICE_KEY", _pDao.getInt(36),util.getInteger(_txtLocalEvento.getText().toString()));
+
+                    if (ret.get_idcliente() > 0)
+                    {
+                        _ret = _cfg.get(1);
+
+                        _ret.set_nomeFesta(ret.get_nomevento());
+                        _ret.set_dataInicial(ret.get_titulo());
+
+                        _cfg.update(_ret);
+
+                        _pDao.atualiza(38, ret.get_chavepix());
+                        _pDao.atualiza(39, ret.get_titularpix());
+                        _pDao.atualiza(40, ret.get_cidade());
+                        _pDao.atualiza(41, ret.get_cep());
+
+                        _pDao.atualiza(3, String.valueOf(ret.get_codigoqrbar()));
+                        _pDao.atualiza(51, String.valueOf(ret.get_temposincronizacao()));
+
+                        _pDao.atualiza(30, truefalse(ret.is_qrbar()));
+                        _pDao.atualiza(18, truefalse(ret.is_naoimprimevalor()));
+                        _pDao.atualiza(32, truefalse(ret.is_naoimprimecontrole()));
+                        _pDao.atualiza(33, truefalse(ret.is_naoimprimeformapagto()));
+                        _pDao.atualiza(34, truefalse(ret.is_naoimprimedatahora()));
+                        _pDao.atualiza(6, truefalse(ret.is_naovendersemestoque()));
+                        _pDao.atualiza(42, truefalse(ret.is_finalizardinheiropadrao()));
+                        _pDao.atualiza(27, truefalse(ret.is_entrarsemcrendencial()));
+                        _pDao.atualiza(50, truefalse(ret.is_sincronizarvendas()));
+                        _pDao.atualiza(43, truefalse(ret.is_unificardebitocredito()));
+                        formexportacaoimportacao _activity = formexportacaoimportacao.this;
+                        util.showMessage(_activity, getResources().getString(R.string.processoconcluido));
+                    }
+                    else
+                    {
+                        formexportacaoimportacao _activity = formexportacaoimportacao.this;
+                        util.showMessage(_activity, getResources().getString(R.string.configulocalizado));
+                    }
+
+                    dialog.cancel();
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    util.showMessage(formexportacaoimportacao.this, e.getMessage());
+                }
+            }
+        }).setNegativeButton(getResources().getString(R.string.nao), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+            }
+        });
+        builder.create().show();
+
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.menu_close, menu);
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if (item.getItemId() == R.id.action_cancela) {
+            finish();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    private String truefalse(boolean _bool)
+    {
+        String ret = "0";
+
+        if (_bool)
+            ret = "1";
+
+        return ret;
+    }
+
+}

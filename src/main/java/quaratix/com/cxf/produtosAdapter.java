@@ -1,0 +1,94 @@
+package quaratix.com.cxf;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+public class produtosAdapter extends BaseAdapter
+{
+	private Context context;
+	private int _preto;
+	private List<produtos> creds;
+	public void remove(int position) {
+		creds.remove(position);
+	}
+	// Usamos em construtor para poder instanciar a classe produtosAdapter
+	// e passar a lista de creds que desejamos que essa lista seja exibida
+	public produtosAdapter(Context context, List<produtos> creds, int preto) {
+		this.creds = creds;
+		this.context = context;
+		_preto=preto;
+	}
+	@Override
+	public int getCount() {
+		return creds.size();
+	}
+	@Override
+	public Object getItem(int id) {
+		return creds.get(id);
+	}
+	@Override
+	public long getItemId(int id) {
+		return id;
+	}
+	// Esse método personaliza quem irá exibir cada item da lista
+	@Override
+	public View getView(int id, View view, ViewGroup parent) {
+		View v = view;
+		// Recuperar os dados de acordo com a posicao a exibir
+		produtos cred = creds.get(id);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		if (cred.get_id() > 0) {
+			v = inflater.inflate(R.layout.listarduaslinhasquadro, null);
+			TextView nome = (TextView) v.findViewById(R.id.nome);
+			TextView id2 = (TextView) v.findViewById(R.id.id);
+			TextView qt = (TextView) v.findViewById(R.id.qt);
+
+			if (cred.get_descricao()!=null)
+			{
+				nome.setText(cred.get_descricao());
+				qt.setText(context.getResources().getString(R.string.precounitario)+String.valueOf(cred.get_valorUnitario()));
+			}
+
+			if (cred.get_controlaestoque()==1) {
+				id2.setText(context.getResources().getString(R.string.estoqueatual)+String.valueOf(cred.get_estoque())+""+Integer.toString(cred.get_id()));
+				id2.setVisibility(View.VISIBLE);
+			}
+			else
+				id2.setText(""+Integer.toString(cred.get_id()));
+
+			TextView icon_text = (TextView) v.findViewById(R.id.icon_text);
+			ImageView icon_profile = (ImageView) v.findViewById(R.id.icon_profile);
+
+
+				icon_text.setText(nome.getText().toString().substring(0, 1));
+			icon_profile.setImageResource(R.drawable.bg_circle);
+			icon_profile.setColorFilter(util.corGrupo(cred.get_cor()));
+		}else
+		{
+			v = inflater.inflate(R.layout.listarumalinha, null);
+			TextView nome = (TextView) v.findViewById(R.id.nome);
+			nome.setText(cred.get_descricao());
+		}
+
+		return v;
+	}
+	public Context getContext() {
+		return context;
+	}
+	public void setContext(Context context) {
+		this.context = context;
+	}
+	public List<produtos> gets() {
+		return creds;
+	}
+	public void sets(List<produtos> creds) {
+		this.creds = creds;
+	}
+}

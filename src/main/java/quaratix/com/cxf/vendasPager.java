@@ -1,0 +1,50 @@
+package quaratix.com.cxf;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+/**
+ * Position 0 is the sales tab and 1 the group tab. Other positions return null, so tabCount must
+ * be at most 2.
+ */
+public class vendasPager extends FragmentStatePagerAdapter {
+    private int tabCount;
+    public tabVendas _tab1;
+    public tabVendasOpcoes _tab2;
+    private formvenda _fv;
+    private int _limitado;
+
+    //Constructor to the class
+    public vendasPager(FragmentManager fm, int tabCount, formvenda fv, int limitado) {
+        super(fm);
+        this._fv = fv;
+        //Initializing tab count
+        this.tabCount = tabCount;
+        this._limitado = limitado;
+    }
+
+    //Overriding method getItem
+    @Override
+    public Fragment getItem(int position) {
+        //Returning the current tabs
+        switch (position) {
+            case 0:
+                // Each getItem call creates a new fragment, so the fields hold the latest
+                // instance.
+                _tab1 = new tabVendas(_fv, _limitado);
+                return _tab1;
+            case 1:
+                _tab2 = new tabVendasOpcoes(_fv, false);
+                return _tab2;
+            default:
+                return null;
+        }
+    }
+
+    //Overriden method getCount to get the number of tabs
+    @Override
+    public int getCount() {
+        return tabCount;
+    }
+}
