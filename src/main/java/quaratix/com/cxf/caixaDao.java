@@ -535,7 +535,7 @@ public class caixaDao {
                     item.set_id(cursor.getInt(0));
                     item.set_nome(cursor.getString(1));
                     item.set_dataAbertura(cursor.getString(2));
-                    item.set_saldoInicial(cursor.getInt(3));
+                    item.set_saldoInicial(cursor.getDouble(3));
                     item.set_dataFechamento(cursor.getString(4));
                     item.set_saldoFinal(cursor.getDouble(5));
                     item.set_status(cursor.getInt(6));
@@ -569,7 +569,7 @@ public class caixaDao {
                     item.set_id(cursor.getInt(0));
                     item.set_nome(cursor.getString(1));
                     item.set_dataAbertura(cursor.getString(2));
-                    item.set_saldoInicial(cursor.getInt(3));
+                    item.set_saldoInicial(cursor.getDouble(3));
                     item.set_dataFechamento(cursor.getString(4));
                     item.set_saldoFinal(cursor.getDouble(5));
                     item.set_status(cursor.getInt(6));
