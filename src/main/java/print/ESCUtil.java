@@ -6,8 +6,8 @@ import java.nio.charset.StandardCharsets;
  * ESC/POS commands built from their arguments.
  */
 public class ESCUtil {
-    public static final byte ESC = 0x1B;
-    public static final byte GS = 0x1D;
+    private static final byte ESC = 0x1B;
+    private static final byte GS = 0x1D;
 
     /**
      * Barcode with GS k, function B. symbology: 0 UPC-A, 1 UPC-E, 2 EAN13, 3 EAN8, 4 CODE39,
