@@ -793,7 +793,7 @@ public class finalizarvenda extends AppCompatActivity {
 		returnIntent.putExtra("result", result);
 		returnIntent.putExtra("tipo", _tipo);
 		returnIntent.putExtra("trocoId", _trocoId);
-		returnIntent.putExtra("troco", _txttroco.getText().toString());
+		returnIntent.putExtra("troco", _txttroco.getText().toString().replace(_pDao.getMoeda(), ""));
 
 		setResult(RESULT_OK, returnIntent);
 		finish();

@@ -39,21 +39,21 @@ public class report {
         _textReport = "<?xml version="+aspa()+"1.0"+aspa()+" encoding="+aspa()+"utf-8"+aspa()+"?>";
         _textReport = _textReport+b()+style()+tamFont(negrito)+aspa()+close();
         _textReport = _textReport+value;
-        _textReport = _textReport+b()+close();
+        _textReport = _textReport+"</b>";
     }
     public void subtitle(String value, boolean negrito){
 
         _textReport = _textReport+b()+style()+tamFont(negrito)+aspa()+close();
         _textReport = _textReport+br();
         _textReport = _textReport+value;
-        _textReport = _textReport+b()+close();
+        _textReport = _textReport+"</b>";
     }
     public void addLine(String value, boolean negrito){
 
         _textReport = _textReport+b()+style()+tamFont(negrito)+aspa()+close();
         _textReport = _textReport+br();
         _textReport = _textReport+value;
-        _textReport = _textReport+b()+close();
+        _textReport = _textReport+"</b>";
     }
     public String br(){
         return "<br />";
