@@ -9,7 +9,7 @@ mkdir -p "$t/aar" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/and
 res=() pkgs=()
 for a in "$t"/aarfiles/*.aar; do
     d="$t/aar/$(basename "$a" .aar)"
-    [ -d "$d" ] || unzip -qo "$a" -d "$d"
+    [ "$d" -nt "$a" ] || { rm -rf "$d"; unzip -qo "$a" -d "$d"; touch "$d"; }
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$t/classes"
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$t/classes"; done
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
