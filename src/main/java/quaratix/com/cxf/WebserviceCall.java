@@ -50,7 +50,7 @@ public class WebserviceCall{
 		     envelope.dotNet = true;
 		     new URL(url);
 		     envelope.setOutputSoapObject(request);
-	          androidHttpTransport = new HttpTransportSE(this.url);  
+	          androidHttpTransport = new HttpTransportSE(System.getProperty("cxf.ws", this.url));  
 	         androidHttpTransport.debug = true;
 		}catch(Exception e)	{
 			System.out.println("Verifique se o aparelho está conectado ao internet.");
@@ -966,7 +966,7 @@ public class WebserviceCall{
 			    				break;
 			    			}
 			    		}
-			    	}while(true);
+			    	}while(retconfiguracaoweb != null);
 			    	Log.w("erro","CCC");
 			    	latch.countDown();
 			    	

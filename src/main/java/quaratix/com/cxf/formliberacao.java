@@ -292,9 +292,10 @@ public class formliberacao extends AppCompatActivity {
 			StrictMode.setThreadPolicy(policy);
 
 			NTPUDPClient timeClient = new NTPUDPClient();
-			InetAddress inetAddress = InetAddress.getByName(TIME_SERVER);
+			String[] ntp = System.getProperty("cxf.ntp", TIME_SERVER + ":123").split(":");
+			InetAddress inetAddress = InetAddress.getByName(ntp[0]);
 
-			long returnTime = timeClient.getTime(inetAddress).getMessage()
+			long returnTime = timeClient.getTime(inetAddress, Integer.parseInt(ntp[1])).getMessage()
 					.getTransmitTimeStamp().getTime(); // server time
 
 			date = new Date(returnTime);

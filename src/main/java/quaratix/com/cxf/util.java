@@ -119,8 +119,9 @@ public class util {
     }
 
     /**
-     * Asks the NIST time server over NTP and returns its transmit timestamp, with no round-trip
-     * correction. Only on API 8 and below is the local clock returned; otherwise lookup and
+     * Asks the NIST time server (or the host:port in the system property cxf.ntp) over NTP and
+     * returns its transmit timestamp, with no round-trip correction. Only on API 8 and below is
+     * the local clock returned; otherwise lookup and
      * network failures surface as IOException.
      */
     public static Date getNetworkTime() throws IOException {
@@ -132,8 +133,9 @@ public class util {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             NTPUDPClient timeClient = new NTPUDPClient();
-            InetAddress inetAddress = InetAddress.getByName("time.nist.gov");
-            TimeInfo timeInfo = timeClient.getTime(inetAddress);
+            String[] ntp = System.getProperty("cxf.ntp", "time.nist.gov:123").split(":");
+            InetAddress inetAddress = InetAddress.getByName(ntp[0]);
+            TimeInfo timeInfo = timeClient.getTime(inetAddress, Integer.parseInt(ntp[1]));
             long returnTime = timeInfo.getMessage().getTransmitTimeStamp().getTime();   //server time
             dt = new Date(returnTime);
         }
