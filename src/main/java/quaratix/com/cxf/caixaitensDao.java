@@ -137,14 +137,14 @@ public class caixaitensDao {
         db.close();
     }
 
-    public void deleteIdentificador(int identificador) {
+    public void deleteIdentificador(int identificador, int idcaixa) {
         db = dbH.getWritableDatabase();
 
         // Define cláusula WHERE para identificar o registro a ser apagado
         // Os argumentos são under demand, para prevenir SQL Injection
-        String where = IDENTIFICADOR + "=?";
-        // Removes every item with this identificador, which may be several rows.
-        String[] whereArgs = {identificador + ""};
+        String where = IDENTIFICADOR + "=? and idcaixa=?";
+        // Removes every item of that sale in that register, which may be several rows.
+        String[] whereArgs = {identificador + "", idcaixa + ""};
 
         // Executa a exclusão
         db.delete(TABELA, where, whereArgs);

@@ -143,15 +143,15 @@ public class caixapagtoDao {
     }
 
     /**
-     * Removes every payment row with this identificador.
+     * Removes the payment row of that sale in that register.
      */
-    public void deleteIdentificador(int identificador) {
+    public void deleteIdentificador(int identificador, int idcaixa) {
         db = dbH.getWritableDatabase();
 
         // Define cláusula WHERE para identificar o registro a ser apagado
         // Os argumentos são under demand, para prevenir SQL Injection
-        String where = IDENTIFICADOR + "=?";
-        String[] whereArgs = {identificador + ""};
+        String where = IDENTIFICADOR + "=? and idcaixa=?";
+        String[] whereArgs = {identificador + "", idcaixa + ""};
 
         // Executa a exclusão
         db.delete(TABELA, where, whereArgs);

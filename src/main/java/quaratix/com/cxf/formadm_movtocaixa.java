@@ -324,9 +324,6 @@ public class formadm_movtocaixa extends AppCompatActivity {
                                     try {
                                         ws.insCxTkU("YOUR_SERVICE_KEY",fx._stringCmd1Nuvem1,fx._stringCmd1Nuvem2,fx._stringCmd1Nuvem3,_pDao.getInt(36)
                                     ,cf.get_caixaAtivo(),cf.get_serialID(),util.getDateClarionInt(dab),_pDao.getInt(37));
-                                        // Parameter 54 is reset to "0" only after insCxTkU returns
-                                        // without throwing.
-                                        _pDao.atualiza(54, "0");
                                         util.showMessage(formadm_movtocaixa.this, getResources().getString(R.string.processoconcluido));
                                         imprime(caixatk);
                                     }catch (Exception e){

@@ -330,8 +330,8 @@ public class formadministrador extends AppCompatActivity {
 		}
 
 		// Runs after the restock loop because the loop reads the very items deleted here.
-		_cxiDao.deleteIdentificador(_cx.get_identificador());
-		_cxpDao.deleteIdentificador(_cx.get_identificador());
+		_cxiDao.deleteIdentificador(_cx.get_identificador(), _cx.get_id());
+		_cxpDao.deleteIdentificador(_cx.get_identificador(), _cx.get_id());
 
 		// The register's identificador is the number of the last sale, so decrementing it makes
 		// the next sale reuse that number and a second cancel target the previous sale. For

@@ -79,9 +79,9 @@ public class formaviso2 extends AppCompatActivity {
 			public void onClick(View v) {
 				WebserviceCall _ws = new WebserviceCall("https://service.example/NFCF.asmx",formaviso2.this);
 				String _r = _ws.getIdentificacaoLimite(_txtChaveid.getText().toString());
-				// A reply of "XXX" leaves parameter 56 untouched. Any other reply overwrites it,
-				// and the screen closes either way.
-				if (!_r.equals("XXX")) {
+				// A reply of "XXX" or a failed call ("-1", "-2") leaves parameter 56 untouched. Any
+				// other reply overwrites it, and the screen closes either way.
+				if (!_r.equals("XXX") && !_r.startsWith("-")) {
 					prDao.atualiza(56, _r);
 				}
 				finish();

@@ -250,7 +250,7 @@ public class formexportacaoimportacao extends AppCompatActivity {
                     String ret = ws.getInsCad("YOUR_SERVICE_KEY", _pDao.getInt(36),util.getInteger(_txtLocalEvento.getText().toString()));
 
                     /*EXCLUI TABELAS*/
-                    if (!ret.equals("anyType{}")) {
+                    if (!ret.equals("anyType{}") && !ret.equals("-1") && !ret.equals("-2")) {
 
                         caixaDao        cxDao  = new caixaDao(formexportacaoimportacao.this);
                         caixaitensDao   cxiDao = new caixaitensDao(formexportacaoimportacao.this);

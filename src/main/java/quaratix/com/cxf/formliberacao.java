@@ -204,7 +204,7 @@ public class formliberacao extends AppCompatActivity {
 		String chave = _webCall.getIdentificacao(_txtChaveid.getText()
 				.toString());
 
-		if (chave.contains("-")) {
+		if (chave.contains("-") && !chave.equals("-1") && !chave.equals("-2")) {
 			String senha = chave.substring(0, chave.indexOf("-"));
 			String identificacaoVerificacao = chave.substring(chave
 					.indexOf("-") + 1);
@@ -219,7 +219,7 @@ public class formliberacao extends AppCompatActivity {
 				// data limite de liberacao ativa
 				String verificacao = _webCall.getIdentificacaoLimite(_txtChaveid
 						.getText().toString());
-				if (!verificacao.equals("XXX"))
+				if (!verificacao.equals("XXX") && !verificacao.startsWith("-"))
 					_pdao.atualiza(56, verificacao);
 			}
 
@@ -232,7 +232,7 @@ public class formliberacao extends AppCompatActivity {
 		} else if (chave.equals("11111")) {
 			util.showMessage(formliberacao.this,
 					getResources().getString(R.string.liberacaoinvalida));
-		} else if (chave.equals("-1")) {
+		} else if (chave.equals("-1") || chave.equals("-2")) {
 			util.showMessage(formliberacao.this,getResources().getString(R.string.erroconexao));
 		}
 	}

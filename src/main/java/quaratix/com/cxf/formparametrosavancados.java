@@ -57,7 +57,7 @@ public class formparametrosavancados extends AppCompatActivity {
 
         if(_pDao.get(52).get_descricao().length()==0){
             String ID= _webCall.getExistKlEm("YOUR_API_KEY", _pDao.getInt(36));
-
+            if (!ID.equals("-1") && !ID.equals("-2"))
                 _pDao.atualiza(52, ID);
         }
 

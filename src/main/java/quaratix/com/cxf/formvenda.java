@@ -737,7 +737,7 @@ public class formvenda extends AppCompatActivity
                     }
                 }
             }
-        }catch (StringIndexOutOfBoundsException e){
+        }catch (StringIndexOutOfBoundsException | NumberFormatException e){
             aviso();
             e.printStackTrace();
         }
