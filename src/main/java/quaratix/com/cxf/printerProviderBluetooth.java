@@ -592,7 +592,6 @@ public class printerProviderBluetooth implements iPrinterProvider {
 
     private void conn() throws IOException {
 
-        UUID.fromString("");
         UUID uuid = null;
 
         if (Build.VERSION.SDK_INT >= 15) {

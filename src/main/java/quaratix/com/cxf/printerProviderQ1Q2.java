@@ -80,7 +80,7 @@ public class printerProviderQ1Q2 implements iPrinterProvider {
     private final int MSG_MOTOR_HIGH_TEMP_INIT_PRINTER = 9;
     private final int MSG_CURRENT_TASK_PRINT_COMPLETE = 10;
 
-    private final String PRINTER_NORMAL_ACTION = "com.iposprinter.iposprinterservic e.NORMAL_ACTION";
+    private final String PRINTER_NORMAL_ACTION = "com.iposprinter.iposprinterservice.NORMAL_ACTION";
     private final String PRINTER_PAPERLESS_ACTION = "com.iposprinter.iposprinterservice.PAPERLESS_ACTION";
     private final String PRINTER_PAPEREXISTS_ACTION = "com.iposprinter.iposprinterservice.PAPEREXISTS_ACTION";
     private final String PRINTER_THP_HIGHTEMP_ACTION = "com.iposprinter.iposprinterservice.THP_HIGHTEMP_ACTION";
