@@ -1,0 +1,56 @@
+package quaratix.com.cxf;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** What the job tests do as a user would: open a screen, let it run, answer its dialogs. */
+final class Telas {
+
+    private Telas() {
+    }
+
+    /** Runs what the main thread has queued (dialogs, handlers, fragment work). */
+    static void espera() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens a screen as the app would with this intent (its extras), through onResume. */
+    static <T extends Activity> T abre(Class<T> tela, Intent intent) {
+        T a = Robolectric.buildActivity(tela, intent.setClass(
+                org.robolectric.RuntimeEnvironment.getApplication(), tela)).setup().get();
+        espera();
+        return a;
+    }
+
+    /** The screen the activity started last, or null. */
+    static Intent proxima(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Hands a started screen's result back to the activity that asked for it. */
+    static void devolve(Activity a, Intent pedido, int resultado, Intent dados) {
+        shadowOf(a).receiveResult(pedido, resultado, dados);
+        espera();
+    }
+
+    /** The message of the dialog shown last (android.app.AlertDialog, as util.showMessage uses). */
+    static String mensagem() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last. */
+    static void responde(int botao) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(botao).performClick();
+        espera();
+    }
+}
