@@ -48,11 +48,14 @@ public class WebserviceCallTest {
             try (OutputStream out = ex.getResponseBody()) { out.write(b); }
         });
         server.start();
+        // the run points the app at the stand-in service; this test answers itself
+        System.clearProperty("cxf.ws");
     }
 
     @After
     public void stop() {
         server.stop(0);
+        System.setProperty("cxf.ws", "http://127.0.0.1:1472/NFCF.asmx");
     }
 
     private WebserviceCall ws() {
