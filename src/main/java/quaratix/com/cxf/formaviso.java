@@ -23,7 +23,8 @@ public class formaviso extends AppCompatActivity {
 
 		setContentView(R.layout.formaviso);
 
-		parametrosDao prDao = new parametrosDao(formaviso.this);
+		((TextView) findViewById(R.id.txtMensagem)).setText(mensagem());
+		parametrosDao prDao = new parametrosDao(this);
 		// As in formaviso2, a stored app name replaces the layout's title.
 		if (!prDao.getString(10).equals("")) {
 			TextView msg = (TextView) findViewById(R.id.txtTitle);
@@ -37,5 +38,10 @@ public class formaviso extends AppCompatActivity {
 				finish();
 			}
 		});
+	}
+
+	/** The notice's text; formavisocaixafechado shows its own. */
+	protected int mensagem() {
+		return R.string.avisoversaogratuita;
 	}
 }
