@@ -1,7 +1,7 @@
 // Stand-in for the iPosPrinter AIDL service (com.iposprinter.iposprinterservice.IPosPrinterService,
 // the built-in printer service of Q1/Q2 terminals). Stub.asInterface gives, for any binder that is
 // not already this interface, a printer that accepts every call and logs it under the tag
-// "PrinterStub"; getPrinterStatus reports 0 (normal).
+// "PrinterStub"; getPrinterStatus logs the query and reports 0 (normal).
 package com.iposprinter.iposprinterservice;
 
 import android.graphics.Bitmap;
@@ -55,7 +55,7 @@ public interface IPosPrinterService extends IInterface {
 
         public IBinder asBinder() { return remote; }
         public void printerInit(IPosPrinterCallback callback) { Log.i(TAG, "iPos printerInit"); }
-        public int getPrinterStatus() { return 0; }
+        public int getPrinterStatus() { Log.i(TAG, "iPos status"); return 0; }
         public void PrintSpecFormatText(String text, String typeface, int fontsize, int alignment, IPosPrinterCallback callback) { Log.i(TAG, "iPos text " + fontsize + " " + alignment + ": " + text); }
         public void printBitmap(int alignment, int bitmapSize, Bitmap bmp, IPosPrinterCallback callback) { Log.i(TAG, "iPos bitmap " + alignment + " " + bitmapSize + " " + (bmp == null ? "null" : bmp.getWidth() + "x" + bmp.getHeight())); }
         public void printBlankLines(int lines, int height, IPosPrinterCallback callback) { Log.i(TAG, "iPos blank lines " + lines + " " + height); }

@@ -9,6 +9,9 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
 
 /**
  * Sends raw bytes to a USB printer through Android's USB host API. The device is the UsbDevice
@@ -22,8 +25,9 @@ public class PrintOrder {
     private static UsbEndpoint saida;
 
     /**
-     * Opens the printer. false when there is none, when the user has not allowed it yet (the
-     * permission request is shown, so the next try can work) or when it cannot be opened.
+     * Opens the printer. false when there is none (a toast says so), when the user has not allowed
+     * it yet (the permission request is shown, so the next try can work) or when it cannot be
+     * opened.
      */
     public boolean Conect(Object device, Context context) {
         fechar();
@@ -34,6 +38,13 @@ public class PrintOrder {
         UsbDevice dispositivo = device instanceof UsbDevice ? (UsbDevice) device : localizar(manager);
         UsbInterface intf = dispositivo == null ? null : interfaceSaida(dispositivo);
         if (intf == null) {
+            // No USB printer attached: the user is told on the main thread (printing runs on a
+            // worker thread).
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    Toast.makeText(context, R.string.erroconexao, Toast.LENGTH_LONG).show();
+                }
+            });
             return false;
         }
         if (!manager.hasPermission(dispositivo)) {
