@@ -190,6 +190,7 @@ public class ImpressaoTest {
         formPrintTicket a = venda(1);
         Toolbar barra = a.findViewById(R.id.toolbar);
         assertNotNull(barra.getMenu().findItem(R.id.action_cancela));
+        assertEquals(ctx.getString(R.string.impressao), barra.getTitle().toString());
         // no printer chosen yet: the screen says so and gives the button back
         imprime(a);
         assertEquals(ctx.getString(R.string.impressorabluetoohnaolocalizada),
