@@ -125,8 +125,8 @@ public class formvenda extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         new produtosDao(this);
-        setContentView(R.layout.formvendas);
         util.setLocale(this);
+        setContentView(R.layout.formvendas);
         // Must be set before getDal below, which uses appContext for the DAL and for its error
         // toast.
         appContext = getApplicationContext();
