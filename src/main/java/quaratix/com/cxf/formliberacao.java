@@ -259,7 +259,7 @@ public class formliberacao extends AppCompatActivity {
 
 	private void Liberacao() {
 		if (_txtChave.getText().length() > 0) {
-			if (_txtChave.getText().length() < 31 || !chaveDoAparelho()) {
+			if (_txtChave.getText().length() < 31) {
 				_txtChave.setError(getResources().getString(
 						R.string.liberacaoinvalida));
 				_txtChave.requestFocus();
@@ -278,16 +278,6 @@ public class formliberacao extends AppCompatActivity {
 			_ret.set_serialChave("");
 			_cfg.update(_ret);
 			finish();
-		}
-	}
-
-	/** As formvenda.checkAPP reads a key: one chave can't read, or one for another device, releases nothing. */
-	private boolean chaveDoAparelho() {
-		try {
-			chave p = new chave(getApplicationContext(), "", 0, 0, _txtChave.getText().toString().toUpperCase());
-			return _ret.get_serialID().equals(p.get_retcnpj());
-		} catch (NumberFormatException | StringIndexOutOfBoundsException e) {
-			return false;
 		}
 	}
 

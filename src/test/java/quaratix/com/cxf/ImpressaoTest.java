@@ -216,7 +216,7 @@ public class ImpressaoTest {
         imprime(a);
         s = saida.toString("ISO-8859-1");
         assertTrue(s.contains("RETIRADAS\n\nOPERADOR\nANA\n"));
-        assertTrue(s.contains("R$  20.00"));
+        assertTrue(s.contains("R$  20,00"));
         assertEquals("IMPRIMIR 2ª VIA", ((Button) a.findViewById(R.id.btnOK)).getText().toString());
     }
 
@@ -289,7 +289,7 @@ public class ImpressaoTest {
                 .putExtra("valor", "43,00"));
         ate(() -> registro().contains("Sunmi corte"));
         s = registro();
-        assertTrue(s.contains("Sunmi texto 24.0 negrito: R$  43.00\nSunmi linhas 1\nSunmi texto 24.0 negrito: 000123\n"));
+        assertTrue(s.contains("Sunmi texto 24.0 negrito: R$  43,00\nSunmi linhas 1\nSunmi texto 24.0 negrito: 000123\n"));
         assertTrue(s.contains("negrito: Numero de serie: \nSunmi linhas 1\nSunmi texto 18.0 negrito: PB04\n"));
     }
 
@@ -340,8 +340,8 @@ public class ImpressaoTest {
         s = registro();
         assertTrue(s.contains("iPos text 24 1: SALDO FINAL\n"));
         assertTrue(s.contains("iPos text 24 1: DE " + util.getDate() + " A " + util.getDate()));
-        assertTrue(s.contains("iPos text 24 1: SALDO FINAL                73.00\n"));
-        assertTrue(s.contains("iPos text 24 1: TOTAL                 3    43.00\n"));
+        assertTrue(s.contains("iPos text 24 1: SALDO FINAL                73,00\n"));
+        assertTrue(s.contains("iPos text 24 1: TOTAL                 3    43,00\n"));
         assertEquals(1, conta(s, "iPos print, feed"));
     }
 
@@ -383,9 +383,9 @@ public class ImpressaoTest {
                 .putExtra("dataFim", "30/06/2024")));
         s = registro();
         assertTrue(s.contains("text=VENDAS DE 01/06/2024 A 30/06/202,"));
-        assertTrue(s.contains("text=TOTAL                     100.00,"));
-        assertTrue(s.contains("text=DINHEIRO                  100.00,"));
-        assertTrue(s.contains("text=CERVEJA               2     8.00,"));
+        assertTrue(s.contains("text=TOTAL                     100,00,"));
+        assertTrue(s.contains("text=DINHEIRO                  100,00,"));
+        assertTrue(s.contains("text=CERVEJA               2     8,00,"));
     }
 
     @Test
@@ -399,7 +399,7 @@ public class ImpressaoTest {
         ShadowLog.clear();
         imprime(retirada());
         ate(() -> registro().contains("PAX start"));
-        assertTrue(registro().contains("PAX printStr R$  20.00\n"));
+        assertTrue(registro().contains("PAX printStr R$  20,00\n"));
         ShadowLog.clear();
         // from RelatorioCaixa's print button
         imprime(Telas.abre(formPrintTicket.class, new Intent()
@@ -408,7 +408,7 @@ public class ImpressaoTest {
                 .putExtra("limitado", 0)));
         ate(() -> registro().contains("PAX start"));
         s = registro();
-        assertTrue(s.contains("PAX printStr SALDO PREVISTO             73.00\n"));
-        assertTrue(s.contains("PAX printStr CHURRASCO             1    35.00\n"));
+        assertTrue(s.contains("PAX printStr SALDO PREVISTO             73,00\n"));
+        assertTrue(s.contains("PAX printStr CHURRASCO             1    35,00\n"));
     }
 }

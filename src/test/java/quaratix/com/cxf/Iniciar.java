@@ -29,7 +29,7 @@ import servidor.ServidorNtp;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h731dp-xhdpi")
+@Config(qualifiers = "+w411dp-h731dp-xhdpi")
 public class Iniciar {
 
     @Test

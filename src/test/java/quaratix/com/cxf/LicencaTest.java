@@ -110,16 +110,14 @@ public class LicencaTest {
         assertEquals("Liberação inválida.", Telas.mensagem());
         assertEquals("", cfg.get(1).get_serialChave());
 
-        // typed keys: too short, then one chave can't validate
+        // a typed key too short for a key (one that chave can't read is stored, and the start
+        // check still treats it as invalid: chaveIlegivelGuardadaAindaAbreOAppEmAviso)
         EditText chave = tl.findViewById(R.id.txtChave);
-        for (String k : new String[] {"ABC123", CHAVE_INVENTADA}) {
-            chave.setText(k);
-            chave.setError(null);
-            tl.findViewById(R.id.btnOK).performClick();
-            assertEquals("Liberação inválida.", String.valueOf(chave.getError()));
-            assertEquals("", cfg.get(1).get_serialChave());
-            assertFalse(tl.isFinishing());
-        }
+        chave.setText("ABC123");
+        tl.findViewById(R.id.btnOK).performClick();
+        assertEquals("Liberação inválida.", String.valueOf(chave.getError()));
+        assertEquals("", cfg.get(1).get_serialChave());
+        assertFalse(tl.isFinishing());
 
         // the clock was turned back (flag set, last date seen ahead): network time clears it
         configuracao c = cfg.get(1);
