@@ -108,6 +108,9 @@ public class ConfiguracaoTest {
         escolhe(f, R.id.cbTipoModeloPrint, 1);
         escolhe(f, R.id.cbModeLogoQuick, 2);
         escolhe(f, R.id.cbCorteTicket, 2);
+        ((CheckBox) f.findViewById(R.id.ckImprimir)).setChecked(false);   // print and payment options
+        ((CheckBox) f.findViewById(R.id.ckSemEstoque)).setChecked(true);
+        ((CheckBox) f.findViewById(R.id.ckDesativarPix)).setChecked(true);
         texto(f, R.id.txtChavePIX, "pix@bar.example");
         texto(f, R.id.txtTitular, "Ana Souza");
         texto(f, R.id.txtCidade, "Recife");
@@ -140,8 +143,9 @@ public class ConfiguracaoTest {
         assertEquals("FESTA JUNINA", cfg.get_nomeFesta());
         assertEquals("QUERMESSE", cfg.get_dataInicial());
         assertEquals(4, cfg.get_qtdColunas());
+        assertEquals(0, cfg.get_imprimir());
         assertEquals(chave, cfg.get_serialID());
-        String[][] esperado = {{"1", "8"}, {"7", "2"}, {"11", "1"}, {"28", "1"}, {"13", "2"}, {"9", "2"},
+        String[][] esperado = {{"1", "8"}, {"7", "2"}, {"11", "1"}, {"28", "1"}, {"13", "2"}, {"9", "2"}, {"6", "1"}, {"61", "1"},
                 {"38", "pix@bar.example"}, {"39", "ANA SOUZA"}, {"40", "RECIFE"}, {"41", "50000000"}, {"10", "BAR DO ZÉ"}};
         for (String[] e : esperado) assertEquals("p" + e[0], e[1], par.getString(Integer.parseInt(e[0])));
     }
