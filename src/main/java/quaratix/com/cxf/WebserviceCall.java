@@ -966,7 +966,7 @@ public class WebserviceCall{
 			    				break;
 			    			}
 			    		}
-			    	}while(retconfiguracaoweb != null);
+			    	}while(false);
 			    	Log.w("erro","CCC");
 			    	latch.countDown();
 			    	

@@ -371,7 +371,7 @@ public class formexportacaoimportacao extends AppCompatActivity {
 
                     configuracaoweb ret = ws.getCFG("YOUR_SERVICE_KEY", _pDao.getInt(36),util.getInteger(_txtLocalEvento.getText().toString()));
 
-                    if (ret.get_idcliente() > 0)
+                    if (ret != null && ret.get_idcliente() > 0)
                     {
                         _ret = _cfg.get(1);
 

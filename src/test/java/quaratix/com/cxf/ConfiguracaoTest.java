@@ -348,8 +348,8 @@ public class ConfiguracaoTest {
         estoque(3, 0);    // REFRIGERANTE, none left
         RelatorioEstoque r = linha(configuracoes("adm", "123123"), 9, RelatorioEstoque.class);
         String html = relatorio(r);
-        assertTrue(html.contains("CHURRASCO") && html.contains("350.00") && html.contains("CERVEJA"));
-        assertTrue(html.contains("14.00") && html.contains("366.00"));
+        assertTrue(html.contains("CHURRASCO") && html.contains("350,00") && html.contains("CERVEJA"));
+        assertTrue(html.contains("14,00") && html.contains("366,00"));
         assertFalse(html.contains("REFRIGERANTE"));
         escolhe(r, R.id.cbTipo, 1);   // out of stock
         html = relatorio(r);
@@ -498,6 +498,7 @@ public class ConfiguracaoTest {
         ws.stop();
         formexportacaoimportacao e = linha(c, 11, formexportacaoimportacao.class);
         assertEquals(e.getString(R.string.carcapionaolocalizado), exporta(e, "7", R.id.btnImportacao));
+        assertEquals(e.getString(R.string.configulocalizado), exporta(e, "7", R.id.btnImportacaoc));
         assertEquals(15, new produtosDao(app).listarPor("", true).size());
         assertEquals(3, new grupoDao(app).listar(0, 1).size());
 

@@ -26,6 +26,7 @@ public class ServidorTest {
     private ServidorNfcf nfcf;
     private ServidorNtp ntp;
     private WebserviceCall ws;
+    private final String ws0 = System.getProperty("cxf.ws"), ntp0 = System.getProperty("cxf.ntp");
 
     @Before
     public void start() throws Exception {
@@ -39,8 +40,8 @@ public class ServidorTest {
 
     @After
     public void stop() {
-        System.clearProperty("cxf.ws");
-        System.clearProperty("cxf.ntp");
+        System.setProperty("cxf.ws", ws0);
+        System.setProperty("cxf.ntp", ntp0);
         nfcf.stop();
         ntp.stop();
     }
