@@ -415,7 +415,7 @@ public class formvenda extends AppCompatActivity
         caixaDao caxDao = new caixaDao(this);
 
         // The rating prompt appears only while parameter 17 is "0" or empty and getMaxColumnData
-        // exceeds 10. Otherwise, with 17 still unset, back does nothing. Either answer stores 1 or
+        // exceeds 10; otherwise back sends the app to the background. Either answer stores 1 or
         // 2, so the prompt is not shown again.
         if( ((pdao.get(17).get_descricao().equals("0")) ||
                 (pdao.get(17).get_descricao().equals(""))) ){
@@ -447,6 +447,8 @@ public class formvenda extends AppCompatActivity
                         });
                 AlertDialog alert = builder.create();
                 alert.show();
+            }else{
+                moveTaskToBack(true);
             }
         }else{
             moveTaskToBack(true);

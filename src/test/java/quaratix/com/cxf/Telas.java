@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** What the job tests do as a user would: open a screen, let it run, answer its dialogs. */
@@ -22,12 +23,16 @@ final class Telas {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens a screen as the app would with this intent (its extras), through onResume. */
+    /**
+     * Opens a screen as the app would with this intent (its extras), through onResume; a screen
+     * that finishes in onCreate stops there, as on Android (no onStart, onResume, no layout).
+     */
     static <T extends Activity> T abre(Class<T> tela, Intent intent) {
-        T a = Robolectric.buildActivity(tela, intent.setClass(
-                org.robolectric.RuntimeEnvironment.getApplication(), tela)).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(tela, intent.setClass(
+                org.robolectric.RuntimeEnvironment.getApplication(), tela)).create();
+        if (!c.get().isFinishing()) c.start().postCreate(null).resume().visible();
         espera();
-        return a;
+        return c.get();
     }
 
     /** The screen the activity started last, or null. */
