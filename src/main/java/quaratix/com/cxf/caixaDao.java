@@ -518,11 +518,11 @@ public class caixaDao {
         db = dbH.getWritableDatabase();
         if(_nome=="") {
             ArrayList<caixa> tamanhos = new ArrayList<caixa>();
-            // The item filter sits in WHERE here, so a cash register with no matching items is
-            // left out of this list.
+            // The item filter sits in the join condition, so a cash register with no matching
+            // items is listed too.
             String sql = "select a.id,a.nome,a.dataabertura,a.saldoinicial,a.datafechamento,a.saldofinal,a.status"
                     + ",a.quantidadecancelamento,a.quantidaderetiradas,a.identificador,sum(b.valor) from caixa "
-                    + " a left join caixaitens b on b.idcaixa=a.id where b.tipo in(1,2,3,5,99) and b.status = 0 "
+                    + " a left join caixaitens b on b.idcaixa=a.id and b.tipo in(1,2,3,5,99) and b.status = 0 "
                     + " group " +
                     " by a.id,a.nome,a.dataabertura,a.saldoinicial,a.datafechamento,a.saldofinal,a.status"
                     + ",a.quantidadecancelamento,a.quantidaderetiradas,a.identificador order by a.id desc";

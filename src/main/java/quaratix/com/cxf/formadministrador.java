@@ -275,6 +275,10 @@ public class formadministrador extends AppCompatActivity {
 		caixaDao _cxDao;
 
 		_ret = _cfg.get(1);
+		if (_ret.get_caixaAtivo() == 0) {
+			Toast.makeText(getApplicationContext(),getResources().getString(R.string.ocaixaestafechado),Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		_cxDao = new caixaDao(formadministrador.this);
 		caixa _cx = _cxDao.get(_ret.get_caixaAtivo());
