@@ -363,13 +363,13 @@ public class AdminTest {
         menu(adm, 9);
         RelatorioEstoque re = Telas.abre(RelatorioEstoque.class, proxima(adm, RelatorioEstoque.class));
         assertFalse(relatorio(re).contains("AGUA"));
-        assertTrue(relatorio(re).contains("CERVEJA 2 8.00 DRURYS 1 5.00 Total 3.0 13.00"));
+        assertTrue(relatorio(re).contains("CERVEJA 2 8,00 DRURYS 1 5,00 Total 3.0 13,00"));
         ((Spinner) re.findViewById(R.id.cbTipo)).setSelection(1);
         Telas.espera();
-        assertTrue(relatorio(re).contains("AGUA 1 3.00 Total 1.0 3.00"));
+        assertTrue(relatorio(re).contains("AGUA 1 3,00 Total 1.0 3,00"));
         ((Spinner) re.findViewById(R.id.cbTipo)).setSelection(2);
         Telas.espera();
-        assertTrue(relatorio(re).contains("Total 4.0 16.00"));
+        assertTrue(relatorio(re).contains("Total 4.0 16,00"));
 
         re.findViewById(R.id.btnMenu).performClick();
         PopupMenu periodos = ShadowPopupMenu.getLatestPopupMenu();
@@ -377,7 +377,7 @@ public class AdminTest {
         Calendar ontem = Calendar.getInstance();
         ontem.add(Calendar.DATE, -1);
         String dia = String.format("%02d/%02d/%d", ontem.get(Calendar.DATE), ontem.get(Calendar.MONTH) + 1, ontem.get(Calendar.YEAR));
-        assertTrue(relatorio(re).contains("DE " + dia + " A " + dia + " PRODUTO QUANTIDADE VALOR R$ Total 0.0 0.00"));
+        assertTrue(relatorio(re).contains("DE " + dia + " A " + dia + " PRODUTO QUANTIDADE VALOR R$ Total 0.0 0,00"));
         re.findViewById(R.id.txtdatafinal).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         DatePickerDialog calendario = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar hoje = Calendar.getInstance();
@@ -385,7 +385,7 @@ public class AdminTest {
         calendario.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Telas.espera();
         re.findViewById(R.id.btnProcessa).performClick();
-        assertTrue(relatorio(re).contains("A " + util.getDate() + " PRODUTO QUANTIDADE VALOR R$ AGUA 1 3.00"));
+        assertTrue(relatorio(re).contains("A " + util.getDate() + " PRODUTO QUANTIDADE VALOR R$ AGUA 1 3,00"));
 
         re.findViewById(R.id.btnPrint).performClick();
         assertEquals(Arrays.asList("TICKET PDV"), Spooler.trabalhos);
@@ -455,9 +455,9 @@ public class AdminTest {
         Intent pedido = proxima(adm, RelatorioEstoque.class);
         assertEquals("4", pedido.getStringExtra("tipo"));
         RelatorioEstoque re = Telas.abre(RelatorioEstoque.class, pedido);
-        assertTrue(relatorio(re).contains("ANA 9.0 BIA 11.0 Total 20.00"));
+        assertTrue(relatorio(re).contains("ANA 9.0 BIA 11.0 Total 20,00"));
         assertTrue(relatorio(re).contains("VENDAS DINHEIRO 20.0"));
-        assertTrue(relatorio(re).contains("AGUA 1 3.00 CERVEJA 3 12.00 DRURYS 1 5.00 Total 5.0 20.00"));
+        assertTrue(relatorio(re).contains("AGUA 1 3,00 CERVEJA 3 12,00 DRURYS 1 5,00 Total 5.0 20,00"));
         re.findViewById(R.id.btnPrint2).performClick();
         Intent slip = proxima(re, formPrintTicket.class);
         assertEquals("5", slip.getStringExtra("tiporel"));
