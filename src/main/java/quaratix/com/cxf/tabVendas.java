@@ -539,12 +539,12 @@ public class tabVendas extends Fragment {
     }
 
     /**
-     * Runs on every check change. Resetting the switch to unchecked here runs it once more, and
-     * an unchecked switch asks for nothing, so the password is asked once.
+     * Runs on every check change. When the switch is reset to unchecked here, this method runs
+     * once more, but no further event fires because it is already unchecked.
      */
     private void clickRetira() {
         retc = new configuracaoDao(getActivity()).get(1);
-        if (retc.get_retirarSemSenha() == 0 || _clique != 1 || !_swRetirar.isChecked()) {
+        if (retc.get_retirarSemSenha() == 0 || _clique != 1) {
         } else {
             _swRetirar.setChecked(false);
             _fv.permiteRetirada();
