@@ -3,7 +3,9 @@
 // every method the app calls, in the reply shapes of a .NET ASMX service
 // (<XResponse><XResult>...</XResult></XResponse>; an unknown method gets a SOAP Fault).
 // - Licence and purchase stay refused: getIdentificacao never gives a key ("99999" for no device
-//   id, otherwise "11111"), getIdentificacaoLimite answers "XXX", getPlanoApp "-1" (no plan).
+//   id, otherwise "11111"), getIdentificacaoLimite answers "XXX". getPlanoApp offers the four plan
+//   prices the stand-in holds ("price|price|price|price", dot decimals; main's second argument sets
+//   them): a price list only, paying for a plan releases nothing.
 // - Data: it keeps in memory what the app sends, per client id and event, and hands it back on
 //   the matching read: insPrTk -> getInsCad, listCard; Insertcfg -> getCFG; insertbackupAparelho,
 //   updatebackupAparelho -> existsBackupAparelho, listbackupAparelhos, getBackupAparelho;
@@ -12,7 +14,7 @@
 //   fechaCaixa's value list), with no SQL engine.
 // The app reaches it through the system property cxf.ws = "http://127.0.0.1:PORT/NFCF.asmx".
 // Written for this project from the way the app calls the service; plain JDK.
-//   java -cp target/classes servidor.ServidorNfcf [porta]      (default 1472)
+//   java -cp target/classes servidor.ServidorNfcf [porta] [planos]   (default 1472 19.90|49.90|89.90|159.90)
 package servidor;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -42,6 +44,7 @@ import org.w3c.dom.Node;
 
 public class ServidorNfcf {
     public static final int PORTA_PADRAO = 1472;
+    public static final String PLANOS_PADRAO = "19.90|49.90|89.90|159.90";
     static final String NS = "http://tempuri.org/";
     static final String SOAP12 = "http://www.w3.org/2003/05/soap-envelope";
     static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
@@ -92,6 +95,8 @@ public class ServidorNfcf {
     }
 
     private final HttpServer server;
+    /** getPlanoApp's reply: the monthly, quarterly, half-year and yearly prices. */
+    private String planos = PLANOS_PADRAO;
     // Keys: "cliente|evento" unless said otherwise; all in memory, kept while the server runs.
     private final Map<String, List<Insert>> cardapios = new LinkedHashMap<String, List<Insert>>();
     private final Map<String, Map<String, String>> configuracoes = new LinkedHashMap<String, Map<String, String>>();
@@ -186,7 +191,7 @@ public class ServidorNfcf {
 
     private String executa(String metodo, Element p) throws Falha {
         switch (metodo) {
-            // Licence and purchase: always refused, no key is ever given.
+            // Licence: always refused, no key is ever given; the plans are only a price list.
             case "getIdentificacao": {
                 String id = texto(p, "identificacao");
                 return escalar(metodo, id == null || id.trim().isEmpty() ? "99999" : "11111");
@@ -194,7 +199,7 @@ public class ServidorNfcf {
             case "getIdentificacaoLimite":
                 return escalar(metodo, "XXX");
             case "getPlanoApp":
-                return escalar(metodo, "-1");
+                return escalar(metodo, planos);
 
             // Products and groups (export, import, online menus).
             case "insPrTk": {
@@ -586,6 +591,7 @@ public class ServidorNfcf {
 
     public static void main(String[] args) throws Exception {
         ServidorNfcf s = new ServidorNfcf(args.length > 0 ? Integer.parseInt(args[0]) : PORTA_PADRAO).start();
+        if (args.length > 1) s.planos = args[1];
         System.out.println("NFCF.asmx em " + s.getUrl() + "  (-Dcxf.ws=" + s.getUrl() + ")");
     }
 }

@@ -6,12 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +35,7 @@ import java.util.Date;
 import servidor.ServidorNfcf;
 import servidor.ServidorNtp;
 
-/** J11 (premium purchase) and J12 (licence) against the stand-ins, which never release. */
+/** J11 (premium purchase) and J12 (licence) against the stand-ins, which offer plans but never release. */
 @RunWith(RobolectricTestRunner.class)
 public class LicencaTest {
     /** Made up: chave can't read it. No valid key is ever made here. */
@@ -65,20 +75,41 @@ public class LicencaTest {
     }
 
     @Test
-    public void j11PremiumSemPlanoAVendaDizQueNaoHaPlanos() {
+    public void j11PremiumPlanoEscolhidoDaPixMasNaoLibera() throws Exception {
         formvenda tela = venda();
         aberta(tela, formsenha.class);
         NavigationView gaveta = tela.findViewById(R.id.nav_view);
         gaveta.getMenu().performIdentifierAction(R.id.action_premmium, 0);
         Intent pix = aberta(tela, formpix.class);
-        assertEquals(new configuracaoDao(tela).get(1).get_serialID(), pix.getStringExtra("chave"));
+        String id = new configuracaoDao(tela).get(1).get_serialID();
+        assertEquals(id, pix.getStringExtra("chave"));
 
         formpix tp = Telas.abre(formpix.class, pix);
-        assertEquals("Sem conexão para consultar os planos.", ((TextView) tp.findViewById(R.id.textView2)).getText().toString());
-        assertEquals(View.GONE, tp.findViewById(R.id.radioGroup).getVisibility());
-        assertEquals(View.GONE, tp.findViewById(R.id.btnConfirmaAlteraSenha2).getVisibility());
-        assertEquals(View.GONE, tp.findViewById(R.id.idIVQrcode).getVisibility());
-        assertEquals("", new parametrosDao(tp).getString(29)); // no purchase begun
+        assertEquals(View.VISIBLE, tp.findViewById(R.id.radioGroup).getVisibility());
+        tp.findViewById(R.id.btnConfirmaAlteraSenha2).performClick();
+        assertEquals(tp.getString(R.string.tipoliberacao), Telas.mensagem());
+        assertEquals("", new parametrosDao(tp).getString(29));
+
+        ((RadioButton) tp.findViewById(R.id.plano2)).setChecked(true);
+        assertEquals("VALOR: R$ 49.90", ((TextView) tp.findViewById(R.id.txtValor)).getText().toString());
+        tp.findViewById(R.id.btnConfirmaAlteraSenha2).performClick();
+        assertEquals(tp.getString(R.string.plano2), ((TextView) tp.findViewById(R.id.textView2)).getText().toString());
+        String copiaECola = ((TextView) tp.findViewById(R.id.txtValor2)).getText().toString();
+        assertTrue(copiaECola, copiaECola.startsWith("000201") && copiaECola.contains("540549.90"));
+        Bitmap qr = ((BitmapDrawable) ((ImageView) tp.findViewById(R.id.idIVQrcode)).getDrawable()).getBitmap();
+        int w = qr.getWidth(), h = qr.getHeight();
+        int[] px = new int[w * h];
+        qr.getPixels(px, 0, w, 0, 0, w, h);
+        assertEquals(copiaECola, new QRCodeReader().decode(new BinaryBitmap(
+                new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText());
+        assertEquals(util.getDateClarionInt(new Date()) + "-2", new parametrosDao(tp).getString(29));
+        tp.findViewById(R.id.btncopia).performClick();
+        assertEquals(copiaECola, ((ClipboardManager) tp.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
+
+        // paying is not seen by the app: the next start still finds no key
+        assertEquals("", new configuracaoDao(tela).get(1).get_serialChave());
+        assertTrue(aberta(venda(), formaviso.class) != null);
     }
 
     @Test

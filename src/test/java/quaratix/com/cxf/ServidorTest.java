@@ -52,7 +52,6 @@ public class ServidorTest {
         assertEquals("11111", r);
         assertFalse(r.contains("-"));
         assertEquals("XXX", ws.getIdentificacaoLimite("A1B2C3D4"));
-        assertEquals("-1", ws.getPlanoApp("KEY", "quaratix.com.cxf"));
     }
 
     @Test
