@@ -61,8 +61,8 @@ public class ServidorNtp {
                 long recebido = System.currentTimeMillis();
                 byte[] resposta = responde(pedido.getData(), pedido.getLength(), recebido);
                 if (resposta != null) {
+                    respostas++; // counted before it leaves, so a client that has the reply sees the count
                     socket.send(new DatagramPacket(resposta, resposta.length, pedido.getSocketAddress()));
-                    respostas++;
                 }
             } catch (IOException e) {
                 if (!socket.isClosed()) System.err.println("ServidorNtp: " + e);
