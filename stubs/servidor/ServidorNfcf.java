@@ -590,8 +590,9 @@ public class ServidorNfcf {
     }
 
     public static void main(String[] args) throws Exception {
-        ServidorNfcf s = new ServidorNfcf(args.length > 0 ? Integer.parseInt(args[0]) : PORTA_PADRAO).start();
-        if (args.length > 1) s.planos = args[1];
+        ServidorNfcf s = new ServidorNfcf(args.length > 0 ? Integer.parseInt(args[0]) : PORTA_PADRAO);
+        if (args.length > 1) s.planos = args[1]; // before start(), so every request sees it
+        s.start();
         System.out.println("NFCF.asmx em " + s.getUrl() + "  (-Dcxf.ws=" + s.getUrl() + ")");
     }
 }

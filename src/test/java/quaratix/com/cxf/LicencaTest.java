@@ -9,19 +9,12 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,12 +89,7 @@ public class LicencaTest {
         assertEquals(tp.getString(R.string.plano2), ((TextView) tp.findViewById(R.id.textView2)).getText().toString());
         String copiaECola = ((TextView) tp.findViewById(R.id.txtValor2)).getText().toString();
         assertTrue(copiaECola, copiaECola.startsWith("000201") && copiaECola.contains("540549.90"));
-        Bitmap qr = ((BitmapDrawable) ((ImageView) tp.findViewById(R.id.idIVQrcode)).getDrawable()).getBitmap();
-        int w = qr.getWidth(), h = qr.getHeight();
-        int[] px = new int[w * h];
-        qr.getPixels(px, 0, w, 0, 0, w, h);
-        assertEquals(copiaECola, new QRCodeReader().decode(new BinaryBitmap(
-                new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText());
+        assertEquals(copiaECola, Telas.qr(tp.findViewById(R.id.idIVQrcode)));
         assertEquals(util.getDateClarionInt(new Date()) + "-2", new parametrosDao(tp).getString(29));
         tp.findViewById(R.id.btncopia).performClick();
         assertEquals(copiaECola, ((ClipboardManager) tp.getSystemService(Context.CLIPBOARD_SERVICE))

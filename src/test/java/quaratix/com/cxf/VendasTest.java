@@ -377,13 +377,7 @@ public class VendasTest {
                 && copiaECola.contains("0014br.gov.bcb.pix0116pix@loja.example")
                 && copiaECola.contains("540540.00") && copiaECola.contains("5912Festa Junina")
                 && copiaECola.contains("6009Sao Paulo") && copiaECola.contains("610801001000"));
-        android.graphics.Bitmap qr = ((android.graphics.drawable.BitmapDrawable)
-                ((android.widget.ImageView) pix.findViewById(R.id.idIVQrcode)).getDrawable()).getBitmap();
-        int w = qr.getWidth(), h = qr.getHeight();
-        int[] px = new int[w * h];
-        qr.getPixels(px, 0, w, 0, 0, w, h);
-        assertEquals(copiaECola, new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
-                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(w, h, px)))).getText());
+        assertEquals(copiaECola, Telas.qr(pix.findViewById(R.id.idIVQrcode)));
         pix.findViewById(R.id.btnConfirmaAlteraSenha2).performClick();
         assertTrue(pix.isFinishing());
 
