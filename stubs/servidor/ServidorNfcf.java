@@ -455,8 +455,7 @@ public class ServidorNfcf {
 
     /**
      * One exported row as SQL on the app's own table: the cloud's idcliente and idevento dropped,
-     * idproduto/idgrupo become id. A ';' inside a text value is written as char(59), since the app
-     * splits the script on ';'.
+     * idproduto/idgrupo become id.
      */
     private static String sqlLocal(Insert ins) {
         StringBuilder cols = new StringBuilder(), vals = new StringBuilder();
@@ -465,7 +464,6 @@ public class ServidorNfcf {
             if (c.equals("idcliente") || c.equals("idevento")) continue;
             if (c.equals("idproduto") || c.equals("idgrupo")) c = "id";
             String v = e.getValue();
-            if (v.startsWith("'")) v = v.replace(";", "'||char(59)||'");
             cols.append(cols.length() == 0 ? "" : ",").append(c);
             vals.append(vals.length() == 0 ? "" : ",").append(v);
         }

@@ -42,6 +42,8 @@ public class SoapObject {
 
     public Object getProperty(int index) {return properties.get(index).value;}
 
+    public PropertyInfo getPropertyInfo(int index) {return properties.get(index);}
+
     @Override
     public String toString() {
         StringBuilder b = new StringBuilder(name).append('{');

@@ -141,22 +141,22 @@ public class ListarCadastroProdutos extends AppCompatActivity {
         }
         else if (_tela.equals("3")) {
             _toolbar.setSubtitle(getResources().getString(R.string.cardapioonline));
-            ws = new WebserviceCall("http://cxf-servidor.example/NFCF.asmx", this);
+            ws = new WebserviceCall("https://cxf-servidor.example/NFCF.asmx", this);
             _flButton.setVisibility(View.GONE);
         }
         else if (_tela.equals("4")) {
             _toolbar.setSubtitle(getResources().getString(R.string.produtos));
-            ws = new WebserviceCall("http://cxf-servidor.example/NFCF.asmx", this);
+            ws = new WebserviceCall("https://cxf-servidor.example/NFCF.asmx", this);
             _flButton.setVisibility(View.GONE);
         }
         else if (_tela.equals("5")) {
             _toolbar.setSubtitle(getResources().getString(R.string.grupo));
-            ws = new WebserviceCall("http://cxf-servidor.example/NFCF.asmx", this);
+            ws = new WebserviceCall("https://cxf-servidor.example/NFCF.asmx", this);
             _flButton.setVisibility(View.GONE);
         }
         else if (_tela.equals("6")) {
             _toolbar.setSubtitle(getResources().getString(R.string.copiadadossevidor));
-            ws = new WebserviceCall("http://cxf-servidor.example/NFCF.asmx", this);
+            ws = new WebserviceCall("https://cxf-servidor.example/NFCF.asmx", this);
             _flButton.setVisibility(View.GONE);
         }
 
@@ -211,22 +211,20 @@ public class ListarCadastroProdutos extends AppCompatActivity {
                                 file.delete();
                                 file.createNewFile();
                             }
-                            FileOutputStream out = null;
                             try {
-                                out = new FileOutputStream(file);
-                                out.write(decodedBytes);
-                                out.close();
+                                try (FileOutputStream out = new FileOutputStream(file)) {
+                                    out.write(decodedBytes);
+                                }
 
                                 // Copia o backup baixado sobre o banco atual
                                 File data = Environment.getDataDirectory();
                                 File currentDB = new File(data, "/data/quaratix.com.cxf/databases/CXF");
                                 File backupDB = new File(data, "/data/quaratix.com.cxf/databases/CXFBK");
 
-                                FileChannel src = new FileInputStream(backupDB).getChannel();
-                                FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                                dst.transferFrom(src, 0, src.size());
-                                src.close();
-                                dst.close();
+                                try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                                     FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                                    dst.transferFrom(src, 0, src.size());
+                                }
 
                                 configuracaoDao dx = new configuracaoDao(ListarCadastroProdutos.this);
                                 configuracao cfg = dx.get(1);
@@ -239,10 +237,11 @@ public class ListarCadastroProdutos extends AppCompatActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-
+                                util.showMessage(ListarCadastroProdutos.this, e.getMessage(), getResources().getString(R.string.msg_error_unexpected));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            util.showMessage(ListarCadastroProdutos.this, e.getMessage(), getResources().getString(R.string.msg_error_unexpected));
                         }
 
                     }

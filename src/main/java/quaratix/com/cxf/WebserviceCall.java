@@ -387,9 +387,8 @@ public class WebserviceCall{
 				for ( int j = 0; j < responses.getPropertyCount(); j++ ) {
 					Object propert = responses.getProperty(j);
 					Field[] campos = cls.getDeclaredFields();
-					int i= 0;
 					for (Field field : campos) {
-						if(i == j){
+						if(field.getName().equals("_" + responses.getPropertyInfo(j).name)){
 							Log.w("Field eeeeee",field.getName());
 							Log.w("Field value__eeeee",String.valueOf(propert));
 							if( field.getType().equals(String.class)){
@@ -411,7 +410,6 @@ public class WebserviceCall{
 								} 	
 							}
 						}
-						i++;
 					}
 				}
 			}
@@ -435,9 +433,8 @@ public class WebserviceCall{
 		            for ( int j = 0; j < ((SoapObject)property).getPropertyCount(); j++ ) {
 						Object propert = ((SoapObject)property).getProperty(j);
 						Field[] campos = cls.getDeclaredFields();
-						int x= 0;
 						for (Field field : campos) {
-							if(x == j){
+							if(field.getName().equals("_" + ((SoapObject)property).getPropertyInfo(j).name)){
 								Log.w("Field eeeeee",field.getName());
 								Log.w("Field valueeeeee",propert.toString());
 								Log.w("Type valueeeeee",field.getType().toString());
@@ -460,7 +457,6 @@ public class WebserviceCall{
 									} 	
 								}
 							}
-							x++;
 						}
 					}
 		            items.add(instance);
@@ -711,7 +707,7 @@ public class WebserviceCall{
 		return false;
 	}
 	
-	public void insertbackupAparelho(String key,backupAparelhos classe){
+	public void insertbackupAparelho(String key,backupAparelhos classe) throws Exception {
 		try{
 		
 		    SOAP_ACTION = namespace + "insertbackupAparelho";
@@ -733,13 +729,15 @@ public class WebserviceCall{
 			    envelope.getResponse();
 		    }catch(Exception e)	{
 		    	e.printStackTrace();
+		    	throw e;
 		    }
 		}catch(Exception e)	{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
-	public void updatebackupAparelho(String key,backupAparelhos classe){
+	public void updatebackupAparelho(String key,backupAparelhos classe) throws Exception {
 		try{
 		
 		    SOAP_ACTION = namespace + "updatebackupAparelho";
@@ -761,9 +759,11 @@ public class WebserviceCall{
 			    envelope.getResponse();
 		    }catch(Exception e)	{
 		    	e.printStackTrace();
+		    	throw e;
 		    }
 		}catch(Exception e)	{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

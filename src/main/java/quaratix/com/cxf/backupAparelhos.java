@@ -1,8 +1,8 @@
 package quaratix.com.cxf;
 
 /**
- * A device's database backup in the cloud (backupaparelhosor). WebserviceCall fills the fields
- * by reflection in declaration order, which is the order of the service's reply (by name).
+ * A device's database backup in the cloud (backupaparelhosor). WebserviceCall fills each field
+ * by reflection from the reply element of the same name (without the underscore).
  */
 public class backupAparelhos {
     public byte[] _backupbase;

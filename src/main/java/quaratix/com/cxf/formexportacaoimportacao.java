@@ -13,8 +13,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class formexportacaoimportacao extends AppCompatActivity {
 
@@ -35,6 +38,12 @@ public class formexportacaoimportacao extends AppCompatActivity {
     private String        cmds;
     private configuracaoDao _cfg;
     private configuracao    _ret;
+
+    // One imported statement: an INSERT of plain values (quoted text, numbers, null) into produtos
+    // or grupo, up to its semicolon; a semicolon inside quoted text stays in the value.
+    private static final Pattern INSERT_IMPORTA = Pattern.compile(
+            "\\s*(INSERT INTO (produtos|grupo)\\s*\\([\\w,\\s]+\\)\\s*VALUES\\s*\\((?:'(?:[^']|'')*+'|[-\\w.]+|,|\\s)*+\\))\\s*(;|$)",
+            Pattern.CASE_INSENSITIVE);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -156,7 +165,7 @@ public class formexportacaoimportacao extends AppCompatActivity {
 
     private void exporta()
     {
-        final WebserviceCall ws = new WebserviceCall("http://webservice.example/NFCF.asmx", this);
+        final WebserviceCall ws = new WebserviceCall("https://webservice.example/NFCF.asmx", this);
 
         cmds = "";
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -236,7 +245,7 @@ public class formexportacaoimportacao extends AppCompatActivity {
 
     private void importa()
     {
-        final WebserviceCall ws = new WebserviceCall("http://webservice.example/NFCF.asmx", this);
+        final WebserviceCall ws = new WebserviceCall("https://webservice.example/NFCF.asmx", this);
 
         cmds = "";
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -251,6 +260,16 @@ public class formexportacaoimportacao extends AppCompatActivity {
 
                     /*EXCLUI TABELAS*/
                     if (!ret.equals("anyType{}") && !ret.equals("-1") && !ret.equals("-2")) {
+
+                        // Every statement is checked before anything is deleted.
+                        List<String> parts = new ArrayList<String>();
+                        Matcher m = INSERT_IMPORTA.matcher(ret);
+                        while (m.lookingAt()) {
+                            parts.add(m.group(1));
+                            m.region(m.end(), ret.length());
+                        }
+                        if (m.regionStart() < ret.length())
+                            throw new Exception(getResources().getString(R.string.msg_error_unexpected));
 
                         caixaDao        cxDao  = new caixaDao(formexportacaoimportacao.this);
                         caixaitensDao   cxiDao = new caixaitensDao(formexportacaoimportacao.this);
@@ -269,8 +288,6 @@ public class formexportacaoimportacao extends AppCompatActivity {
                         configuracao.set_caixaAtivo(0);
 
                         _cfg.update(configuracao);
-
-                        String[] parts = ret.split(";");
 
                         for (String strg : parts) {
                             _pDao.execSQL(strg);
@@ -303,7 +320,7 @@ public class formexportacaoimportacao extends AppCompatActivity {
 
     private void exportac()
     {
-        final WebserviceCall ws = new WebserviceCall("http://webservice.example/NFCF.asmx", this);
+        final WebserviceCall ws = new WebserviceCall("https://webservice.example/NFCF.asmx", this);
 
         cmds = "";
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -359,7 +376,7 @@ public class formexportacaoimportacao extends AppCompatActivity {
 
     private void importac()
     {
-        final WebserviceCall ws = new WebserviceCall("http://webservice.example/NFCF.asmx", this);
+        final WebserviceCall ws = new WebserviceCall("https://webservice.example/NFCF.asmx", this);
 
         cmds = "";
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

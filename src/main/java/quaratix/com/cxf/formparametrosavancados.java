@@ -53,7 +53,7 @@ public class formparametrosavancados extends AppCompatActivity {
         _pDao= new parametrosDao(this);
 
         _webCall = new WebserviceCall(
-                "http://ws.example/NFCF.asmx", this);
+                "https://ws.example/NFCF.asmx", this);
 
         if(_pDao.get(52).get_descricao().length()==0){
             String ID= _webCall.getExistKlEm("YOUR_API_KEY", _pDao.getInt(36));

@@ -2,8 +2,8 @@ package quaratix.com.cxf;
 
 /**
  * One validated ticket, as InsertTicket sent it and getLastValidacao hands it back. WebserviceCall
- * fills the fields by reflection in declaration order, which is the order of the service's reply
- * (by name, as in backupAparelhos and webcast).
+ * fills each field by reflection from the reply element of the same name (without the underscore),
+ * as in backupAparelhos and webcast.
  */
 public class valicacao_itensOR {
     public String _barcode;

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * One row of the synced-register report (listCX) or of the online menu (listCard). tipo: 0 sales
  * per register, 2-6 a form of payment, 99 a sale detail. WebserviceCall fills the fields by
- * reflection in declaration order, which is the order of the service's reply (by name).
+ * reflection, each from the reply element of the same name (without the underscore).
  */
 public class webcast implements Serializable {
     public String _descricao;

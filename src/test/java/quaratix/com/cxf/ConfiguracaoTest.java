@@ -390,6 +390,12 @@ public class ConfiguracaoTest {
         formconfiguracao c = premium(2);
         produtosDao pd = new produtosDao(app);
         formcopy f = linha(c, 5, formcopy.class);
+        System.setProperty("cxf.ws", "http://127.0.0.1:1/NFCF.asmx");   // the service out of reach
+        f.findViewById(R.id.btnLimpar).performClick();
+        Telas.responde(DialogInterface.BUTTON_POSITIVE);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(f.getString(R.string.msg_error_unexpected), erro());
+        System.setProperty("cxf.ws", ws.getUrl());
         f.findViewById(R.id.btnLimpar).performClick();
         Telas.responde(DialogInterface.BUTTON_POSITIVE);
         assertEquals(f.getString(R.string.backuprealizadocomsucesso), ShadowToast.getTextOfLatestToast());
@@ -404,6 +410,13 @@ public class ConfiguracaoTest {
         ListView lista = l.findViewById(R.id.lbItensCad);
         assertEquals(1, lista.getCount());
         assertEquals(new configuracaoDao(app).get(1).get_serialID(), ((backupAparelhos) lista.getItemAtPosition(0)).get_identificacao());
+        System.setProperty("cxf.ws", "http://127.0.0.1:1/NFCF.asmx");   // the download fails
+        lista.performItemClick(null, 0, 0);
+        Telas.espera();
+        Telas.responde(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(l.getString(R.string.msg_error_unexpected), erro());
+        assertNull(pd.get(2));
+        System.setProperty("cxf.ws", ws.getUrl());
         lista.performItemClick(null, 0, 0);
         Telas.espera();
         Telas.responde(DialogInterface.BUTTON_POSITIVE);
@@ -417,6 +430,9 @@ public class ConfiguracaoTest {
         formexportacaoimportacao e = linha(premium(2), 11, formexportacaoimportacao.class);
         String ok = e.getString(R.string.processoconcluido);
         produtosDao pd = new produtosDao(app);
+        produtos cerveja = pd.get(2);
+        cerveja.set_descricao("CERVEJA; LATA");   // a semicolon inside a name
+        pd.update(cerveja);
         assertEquals(ok, exporta(e, "7", R.id.btnExportcao));   // products and groups to menu 7
         pd.delete(3);
         assertEquals(ok, exporta(e, "8", R.id.btnExportcao));   // and to menu 8, one product less
@@ -425,6 +441,7 @@ public class ConfiguracaoTest {
         assertEquals(15, pd.listarPor("", true).size());
         assertEquals("REFRIGERANTE", pd.get(3).get_descricao());
         assertEquals("CHURRASCO", pd.get(1).get_descricao());
+        assertEquals("CERVEJA; LATA", pd.get(2).get_descricao());
 
         par.atualiza(38, "pix@bar.example");
         assertEquals(ok, exporta(e, "7", R.id.btnExportcaoc));  // the configuration
@@ -549,6 +566,11 @@ public class ConfiguracaoTest {
     }
 
     /** The device's layout: Environment.getDataDirectory()/data/quaratix.com.cxf is the app's data folder. */
+    /** The title of the dialog shown last: the error dialogs name the error there. */
+    private static String erro() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+    }
+
     private void pastaDoAparelho() throws Exception {
         File raiz = Files.createTempDirectory("aparelho").toFile();
         new File(raiz, "data").mkdir();

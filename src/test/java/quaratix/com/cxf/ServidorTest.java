@@ -69,7 +69,7 @@ public class ServidorTest {
     }
 
     @Test
-    public void backupIdaEVolta() {
+    public void backupIdaEVolta() throws Exception {
         byte[] base = new byte[5000];
         new Random(7).nextBytes(base);
         backupAparelhos b = new backupAparelhos();

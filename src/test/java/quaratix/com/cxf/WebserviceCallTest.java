@@ -87,7 +87,7 @@ public class WebserviceCallTest {
     public void objectListFilledByReflection() {
         answer(200, "<listCXResponse xmlns=\"" + NS + "\"><listCXResult>"
                 + "<webcast><descricao>CAIXA 1</descricao><quantidade>3</quantidade><tipo>0</tipo><valor>12.5</valor></webcast>"
-                + "<webcast><descricao /><quantidade>7</quantidade><tipo>99</tipo><valor>4.25</valor></webcast>"
+                + "<webcast><valor>4.25</valor><tipo>99</tipo><quantidade>7</quantidade><descricao /></webcast>"   // fields by name, in any order
                 + "</listCXResult></listCXResponse>");
 
         ArrayList<webcast> list = ws().listCX("KEY", 8012, 80100, 80131, 5);
