@@ -287,8 +287,8 @@ public class formadm_movtocaixa extends AppCompatActivity {
 
 
     /**
-     * Closing prints a ticket only from the upload dialog. Every other path here shows a message,
-     * or only logs an exception, and leaves this screen open.
+     * Closing prints a ticket only from the upload dialog. Every other path here shows a message
+     * and leaves this screen open.
      */
     private void envianuvem(final int caixaid, final caixa caixatk){
         if(_limitado == 0)
@@ -348,6 +348,7 @@ public class formadm_movtocaixa extends AppCompatActivity {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                util.showMessage(this, e.getMessage(), getResources().getString(R.string.msg_error_unexpected));
             }
         }
     }

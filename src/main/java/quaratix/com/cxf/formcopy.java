@@ -3,7 +3,6 @@ package quaratix.com.cxf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.google.android.gms.common.util.IOUtils;
 
@@ -124,14 +124,13 @@ public class formcopy extends AppCompatActivity {
 
 
                                 try {
-                                    FileChannel src = new FileInputStream(currentDB).getChannel();
                                     // FileOutputStream truncates an existing backup, so an older,
                                     // longer copy leaves no trailing bytes.
-                                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                                    // Copies src.size() bytes into dst starting at position 0.
-                                    dst.transferFrom(src, 0, src.size());
-                                    src.close();
-                                    dst.close();
+                                    try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                                         FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                                        // Copies src.size() bytes into dst starting at position 0.
+                                        dst.transferFrom(src, 0, src.size());
+                                    }
 
                                     // The share prompt is reached only after the copy finished
                                     // without an exception.
@@ -300,7 +299,8 @@ public class formcopy extends AppCompatActivity {
                                     // The MIME type is passed as written. Receiving apps match
                                     // their filters against it.
                                     sendIntent.setType("application/db");
-                                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" +pPath));
+                                    sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(formcopy.this, "quaratix.com.cxf.fileprovider", new File(pPath)));
+                                    sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, "CXFBACK");
                                     sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.segueemanexobackup));
                                     startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.qualformdecompartilhamento)));

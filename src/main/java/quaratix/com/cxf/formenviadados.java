@@ -2,6 +2,7 @@ package quaratix.com.cxf;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -49,8 +50,6 @@ public class formenviadados extends AppCompatActivity {
 
             // Parameter 36 is the same client id that formcopy checks before uploading.
             _webCall.insCxTkU("YOUR_API_KEY", _cmd._stringCmd1Nuvem1, _cmd._stringCmd1Nuvem2, _cmd._stringCmd1Nuvem3,_pDao.getInt(36),_config.get_caixaAtivo(),_config.get_serialID(),util.getDateClarionInt(date1),_pDao.getInt(37));
-            // Finishes only on success. After an exception the activity stays open on the
-            // formaguarda layout.
             finish();
 
         } catch (Exception e) {
@@ -59,6 +58,8 @@ public class formenviadados extends AppCompatActivity {
             // message.
             Log.v("_ERROOOOO_____:",String.valueOf(e.getMessage()));
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_error_unexpected), Toast.LENGTH_SHORT).show();
+            finish();
 
         }
 

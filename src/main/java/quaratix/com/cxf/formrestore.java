@@ -84,11 +84,10 @@ public class formrestore extends AppCompatActivity {
                             return;
                         }
                         try {
-                            FileChannel src = new FileInputStream(backupDB).getChannel();
-                            FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                            dst.transferFrom(src, 0, src.size());
-                            src.close();
-                            dst.close();
+                            try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                                 FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                                dst.transferFrom(src, 0, src.size());
+                            }
 
                             // As the cloud restore does, the restored release key and device id
                             // are cleared: the device must be released again.

@@ -493,6 +493,14 @@ public class AdminTest {
         List<webcast> nuvem = new WebserviceCall("http://127.0.0.1/NFCF.asmx", fv).listCX("k", 7, hoje, hoje, 3);
         assertEquals("ANA 12.0", cx(nuvem.get(0)));
         assertEquals("0", p.getString(54));
+
+        configuracaoDao cd = new configuracaoDao(fv);   // the register closed before the screen opened
+        configuracao cfg = cd.get(1);
+        cfg.set_caixaAtivo(0);
+        cd.update(cfg);
+        env = Telas.abre(formenviadados.class, new Intent());
+        assertTrue(env.isFinishing());
+        assertEquals(env.getString(R.string.msg_error_unexpected), ShadowToast.getTextOfLatestToast());
     }
 
     // ---- what the user does ----

@@ -268,8 +268,10 @@ public class ConfiguracaoTest {
         Telas.responde(DialogInterface.BUTTON_POSITIVE);
         Telas.responde(DialogInterface.BUTTON_POSITIVE);   // share it
         Intent envio = Telas.proxima(f).getParcelableExtra(Intent.EXTRA_INTENT);
-        File copia = new File(Uri.parse(envio.getParcelableExtra(Intent.EXTRA_STREAM).toString()).getPath());
-        assertTrue(Arrays.equals(Files.readAllBytes(app.getDatabasePath("CXF").toPath()), Files.readAllBytes(copia.toPath())));
+        Uri copia = envio.getParcelableExtra(Intent.EXTRA_STREAM);   // a content: address the other app may read
+        assertEquals("content", copia.getScheme());
+        assertTrue((envio.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(Arrays.equals(Files.readAllBytes(app.getDatabasePath("CXF").toPath()), app.getContentResolver().openInputStream(copia).readAllBytes()));
     }
 
     @Test
