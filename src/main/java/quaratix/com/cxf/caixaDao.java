@@ -516,7 +516,7 @@ public class caixaDao {
     public ArrayList<caixa> listarPor(String _nome)
     {
         db = dbH.getWritableDatabase();
-        if(_nome=="") {
+        if(_nome.equals("")) {
             ArrayList<caixa> tamanhos = new ArrayList<caixa>();
             // The item filter sits in the join condition, so a cash register with no matching
             // items is listed too.

@@ -206,7 +206,7 @@ public class grupoDao {
 		Cursor cur;
 		String letra1 = "";
 		String letra2 = "";
-		if (descricao == "") {
+		if (descricao.equals("")) {
 		    listaGrupo = new ArrayList<grupo>();
 		    
 			if ((filtro==0) && (naotraser == true)) {

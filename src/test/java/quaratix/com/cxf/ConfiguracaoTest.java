@@ -236,6 +236,22 @@ public class ConfiguracaoTest {
     }
 
     @Test
+    public void j26GrupoInativoSaiDaLista() {
+        ListarCadastroProdutos l = linha(configuracoes("adm", "123123"), 2, ListarCadastroProdutos.class);
+        ListView lista = l.findViewById(R.id.lbItensCad);
+        opcao(lista, 3, 0);   // DOCES/BALAS: edit, no longer active
+        Intent pedido = ate(l, formcfg_grupos.class);
+        formcfg_grupos f = Telas.abre(formcfg_grupos.class, pedido);
+        ((CheckBox) f.findViewById(R.id.ckAtivo)).setChecked(false);
+        salva(l, pedido, f);
+        assertEquals(4, lista.getCount());   // BEBIDA, COMIDA under their letters
+        l.mSearchView.setQuery("doc", false);
+        assertEquals(2, lista.getCount());   // a search still finds it
+        l.mSearchView.setQuery("", false);
+        assertEquals(4, lista.getCount());
+    }
+
+    @Test
     public void j27AlteraSenhas() {
         formalterasenha s = linha(configuracoes("adm", "123123"), 3, formalterasenha.class);
         texto(s, R.id.txtSenha, "festa9");
