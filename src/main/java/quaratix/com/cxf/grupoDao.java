@@ -310,6 +310,7 @@ public class grupoDao {
 	    }    	
 
         cur.close();        
+        db.close();
         return amount;
     }
 }

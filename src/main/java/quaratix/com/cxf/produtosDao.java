@@ -489,6 +489,7 @@ public class produtosDao {
             cursor.moveToFirst();
             retorno = cursor.getInt(0);
             cursor.close();
+            db.close();
             return  retorno;
         } else {
             cursor.close();
