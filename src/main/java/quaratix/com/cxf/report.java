@@ -223,9 +223,9 @@ public class report {
      */
     public String typeBorter(int type){
         if(type==1)
-            return " border-bottom-width: 1px; border-bottom-color: #000000; border-bottom-style: 1;";
+            return " border-bottom-width: 1px; border-bottom-color: #000000; border-bottom-style: solid;";
         else if(type==2)
-            return " border-top-width: 1px; border-top-color: #000000; border-top-style: 1;";
+            return " border-top-width: 1px; border-top-color: #000000; border-top-style: solid;";
         else
             return "";
     }
