@@ -325,8 +325,8 @@ public class caixaDao {
         _produtos.add(item1);
 
         // Only a closed cash register (closing date set) shows the final balance. The difference
-        // row appears only when the doubles differ exactly, e.g. final 175 against expected 180
-        // gives -5.
+        // row appears only when they differ once rounded to cents, e.g. final 175 against expected
+        // 180 gives -5.
         if(item.get_dataFechamento()!=null){
             item1 = new produtos();
             item1.set_descricao(_ctx.getResources().getString(R.string.saldofinal).toUpperCase());
@@ -334,7 +334,7 @@ public class caixaDao {
             item1.set_id(100);
             item1.set_ativo(1);
             _produtos.add(item1);
-            if((item.get_saldoFinal()-_sSaldoInicialPrevisto)!= 0 ){
+            if(util.round(item.get_saldoFinal()-_sSaldoInicialPrevisto, 2)!= 0 ){
                 item1 = new produtos();
                 item1.set_descricao(_ctx.getResources().getString(R.string.diferencacaixa).toUpperCase());
                 item1.set_valorUnitario(item.get_saldoFinal()-_sSaldoInicialPrevisto);
