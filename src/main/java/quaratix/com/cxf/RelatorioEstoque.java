@@ -436,8 +436,6 @@ public class RelatorioEstoque extends AppCompatActivity {
                 rp.tr_close();
                 rp.closeTable();
             }
-
-            rp.closeTable();
         } else {
             if (_tipo.equals("2"))  //Vendas
             {
@@ -486,6 +484,8 @@ public class RelatorioEstoque extends AppCompatActivity {
                 rp.td(getResources().getString(R.string.total), 700, true, false, true);
                 rp.td(String.valueOf(totalQuantidade), 120, true, true, true);
                 rp.td(String.format("%.2f", totalValor), 120, true, true, true);
+                rp.tr_close();
+                rp.closeTable();
             } else if (_tipo.equals("4")) { //Relatorio de caixas sincronizados
                 WebserviceCall client = new WebserviceCall("http://service.example/NFCF.asmx", this);
 
@@ -506,8 +506,9 @@ public class RelatorioEstoque extends AppCompatActivity {
                     rp.addBr();
                     rp.addBr();
 
-                    rp.initTable(_tipoprocesso, false);
                     rp.subtitle(getResources().getString(R.string.vendasporcaixa).toUpperCase(), true);
+                    rp.initTable(_tipoprocesso, false);
+                    rp.tr();
                     rp.td(getResources().getString(R.string.operador), 700, true, false, true);
                     rp.td(getResources().getString(R.string.quantidade), 240, true, true, true);
                     rp.tr_close();
@@ -527,6 +528,7 @@ public class RelatorioEstoque extends AppCompatActivity {
                         }
                     }
                     //totalizadores
+                    rp.tr();
                     rp.td(getResources().getString(R.string.total), 700, true, false, true);
                     rp.td(String.format("%.2f", total), 240, true, true, true);
                     rp.tr_close();
@@ -534,6 +536,7 @@ public class RelatorioEstoque extends AppCompatActivity {
 
                     rp.subtitle(getResources().getString(R.string.formapagto).toUpperCase(), true);
                     rp.initTable(_tipoprocesso, false);
+                    rp.tr();
                     rp.td(getResources().getString(R.string.descricao), 700, true, false, true);
                     rp.td(getResources().getString(R.string.quantidade), 240, true, true, true);
                     rp.tr_close();
