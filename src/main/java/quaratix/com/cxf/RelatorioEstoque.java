@@ -265,6 +265,7 @@ public class RelatorioEstoque extends AppCompatActivity {
                         @Override
                         public void failure() {
                             pdialog.dismiss();
+                            util.showMessage(RelatorioEstoque.this, getResources().getString(R.string.msg_error_unexpected));
                         }
                     });
                 } catch (Exception ex) {
@@ -607,6 +608,8 @@ public class RelatorioEstoque extends AppCompatActivity {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    list = new ArrayList<>();
+                    util.showMessage(this, getResources().getString(R.string.msg_error_unexpected));
                 }
             }
         }
