@@ -237,7 +237,13 @@ public class printerProviderBluetooth2 implements iPrinterProvider {
             });
             return false;
         }
+        // A saved name that is not paired (or Bluetooth off) finds no device: the user is told.
+        mmDevice = null;
         findBT(printerConfig.getConfig().get_impressora());
+        if (mmDevice == null) {
+            erro();
+            return false;
+        }
 
         try {
             // 203 dpi, 48 mm printable width and 32 characters per line set how the library lays
@@ -294,9 +300,13 @@ public class printerProviderBluetooth2 implements iPrinterProvider {
 
 
     private void findBT(String _localizar) {
-        BluetoothPrintersConnections impressoras = new BluetoothPrintersConnections();
+        // The list is null while Bluetooth is off.
+        BluetoothConnection[] impressoras = new BluetoothPrintersConnections().getList();
+        if (impressoras == null) {
+            return;
+        }
 
-        for (BluetoothConnection impressora : impressoras.getList()) {
+        for (BluetoothConnection impressora : impressoras) {
             if (_localizar.length() == 0) {
                 _impressoras.add(impressora.getDevice().getName());
             } else if (impressora.getDevice().getName().equals(_localizar)) {

@@ -128,8 +128,10 @@ public class printerProviderPAX implements iPrinterProvider
                             }
 
                             // start() is the call that actually outputs everything queued on the
-                            // device.
-                            start();
+                            // device; any status but 0 (busy, no paper, overheat...) is an error.
+                            if (start() != 0) {
+                                erro();
+                            }
                         } catch (Exception ex) {
                             erro();
                             ex.printStackTrace();

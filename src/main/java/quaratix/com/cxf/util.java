@@ -1036,17 +1036,16 @@ public class util {
         int[] U = new int[frameSize];
         int[] V = new int[frameSize];
         final int uvwidth = width / 2;
-        int a, r, g, y;// 亮度值
+        int r, g, b, y;// 亮度值
         int index = 0;
         for (int j = 0; j < height; j++) {
             for (int i = 0; i < width; i++) {
-                // The shift is signed, so a fully opaque pixel (alpha 0xFF) gives a = -1, while r
-                // and g come out in 0..255.
-                a = (rgba[index] & 0xff000000) >> 24;
+                // Alpha is ignored; r, g and b come out in 0..255.
                 r = (rgba[index] & 0x00ff0000) >> 16;
                 g = (rgba[index] & 0x0000ff00) >> 8;
+                b = rgba[index] & 0x000000ff;
 
-                y = ((66 * a + 129 * r + 25 * g + 128) >> 8) + 16;// 计算灰度
+                y = ((66 * r + 129 * g + 25 * b + 128) >> 8) + 16;// 计算灰度
                 y = y < 0 ? 0 : (y > 255 ? 255 : y);// 灰度范围 0 - 255
 
                 // como byte, valores >= 128 ficam negativos e contam como claros

@@ -12,6 +12,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.ParcelUuid;
@@ -20,6 +22,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+
+import com.pax.dal.IDAL;
+import com.pax.dal.IPrinter;
+import com.pax.neptunelite.api.NeptuneLiteUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +36,11 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PipedOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.UUID;
@@ -254,6 +262,30 @@ public class ImpressaoTest {
     }
 
     @Test
+    public void bluetooth2SemAImpressoraPareadaAvisaEDevolveOBotao() throws Exception {
+        configura(1, "8");
+        configuracaoDao cfgDao = new configuracaoDao(ctx);
+        configuracao cfg = cfgDao.get(1);
+        cfg.set_impressora("MPT-II");
+        cfgDao.update(cfg);
+        ByteArrayOutputStream saida = impressoraBluetooth();
+        formPrintTicket a = retirada();
+        imprime(a);
+        assertTrue(saida.toString("ISO-8859-1").contains("RETIRADAS"));
+        TextView msg = a.findViewById(R.id.lbMensagem);
+        // the printer unpaired before the second copy: nothing goes to it, the screen says so
+        saida = impressoraBluetooth();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.emptySet());
+        imprime(a);
+        assertEquals(ctx.getString(R.string.errobluetooth), msg.getText().toString());
+        assertEquals(0, saida.size());
+        // Bluetooth off
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        imprime(a);
+        assertEquals(ctx.getString(R.string.errobluetooth), msg.getText().toString());
+    }
+
+    @Test
     public void usbSemImpressoraDizQueNaoConecta() throws Exception {
         configura(1, "2");
         formPrintTicket a = venda(1);
@@ -410,5 +442,34 @@ public class ImpressaoTest {
         s = registro();
         assertTrue(s.contains("PAX printStr SALDO PREVISTO             73,00\n"));
         assertTrue(s.contains("PAX printStr CHURRASCO             1    35,00\n"));
+    }
+
+    @Test
+    public void paxSemPapelDizQueFalhou() throws Exception {
+        configura(1, "7");
+        // the printer answers start with status 2, out of paper
+        final IPrinter pax = NeptuneLiteUser.getInstance().getDal(ctx).getPrinter();
+        IDAL semPapel = () -> (IPrinter) Proxy.newProxyInstance(IPrinter.class.getClassLoader(), new Class<?>[]{IPrinter.class},
+                (p, m, args) -> m.getName().equals("start") ? Integer.valueOf(2) : m.invoke(pax, args));
+        ReflectionHelpers.setStaticField(formvenda.class, "dal", semPapel);
+        try {
+            formPrintTicket a = retirada();
+            imprime(a);
+            TextView msg = a.findViewById(R.id.lbMensagem);
+            ate(() -> msg.getText().length() > 0);
+            assertEquals(ctx.getString(R.string.erroconexao), msg.getText().toString());
+        } finally {
+            ReflectionHelpers.setStaticField(formvenda.class, "dal", null);
+        }
+    }
+
+    @Test
+    public void logoColoridoPesaVermelhoVerdeEAzul() {
+        // one row of a 384-dot logo, as StartBmpToPrintCode takes it: green prints light, red dark
+        Bitmap b = Bitmap.createBitmap(384, 1, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.GREEN);
+        assertEquals(0, util.StartBmpToPrintCode(b, 0)[4]);
+        b.eraseColor(Color.RED);
+        assertEquals((byte) 0xFF, util.StartBmpToPrintCode(b, 0)[4]);
     }
 }
