@@ -602,7 +602,12 @@ public class printerProviderBluetooth implements iPrinterProvider {
 
         mmSocket = mmDevice
                 .createRfcommSocketToServiceRecord(uuid);
-        mmSocket.connect();
+        try {
+            mmSocket.connect();
+        } catch (IOException e) {
+            mmSocket.close();
+            throw e;
+        }
         mmOutputStream = mmSocket.getOutputStream();
         mmInputStream = mmSocket.getInputStream();
     }
@@ -659,14 +664,17 @@ public class printerProviderBluetooth implements iPrinterProvider {
             stopWorker = false;
             readBufferPosition = 0;
             readBuffer = new byte[1024];
+            // closeBT nulls the field while this thread may be reading: it keeps its own stream,
+            // which then throws IOException once closed.
+            final InputStream entrada = mmInputStream;
             workerThread = new Thread(new Runnable() {
                 public void run() {
                     while (!Thread.currentThread().isInterrupted() && !stopWorker) {
                         try {
-                            int bytesAvailable = mmInputStream.available();
+                            int bytesAvailable = entrada.available();
                             if (bytesAvailable > 0) {
                                 byte[] packetBytes = new byte[bytesAvailable];
-                                mmInputStream.read(packetBytes);
+                                entrada.read(packetBytes);
                                 for (int i = 0; i < bytesAvailable; i++) {
                                     byte b = packetBytes[i];
                                     if (b == delimiter) {

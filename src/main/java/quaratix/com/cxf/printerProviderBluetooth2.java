@@ -67,13 +67,12 @@ public class printerProviderBluetooth2 implements iPrinterProvider {
         try {
             // Sends each queued ticket with its own printFormattedText call and waits one second
             // after each one, including the last, before disconnecting. An exception ends the
-            // loop, so later tickets are not sent and the disconnect is skipped. erro() then
-            // re-enables the print button.
+            // loop, so later tickets are not sent; erro() then re-enables the print button. The
+            // printer is disconnected either way.
             for (String retornoCmd: _cmds) {
                 printer.printFormattedText(retornoCmd);
                 Thread.sleep(1000);
             }
-            printer.disconnectPrinter();
         } catch (EscPosEncodingException e) {
             erro();
             e.printStackTrace();
@@ -89,6 +88,8 @@ public class printerProviderBluetooth2 implements iPrinterProvider {
         } catch (InterruptedException e) {
             erro();
             e.printStackTrace();
+        } finally {
+            printer.disconnectPrinter();
         }
     }
 
@@ -278,6 +279,7 @@ public class printerProviderBluetooth2 implements iPrinterProvider {
     public void getPrinters() {
         // An empty search string fills _impressoras with every paired printer name instead of
         // picking one device.
+        _impressoras.clear();
         findBT("");
 
         handler.post(new Runnable() {

@@ -16,6 +16,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import quaratix.com.cxf.Utils.HandlerUtils;
 import quaratix.com.cxf.Utils.ThreadPoolManager;
@@ -262,6 +265,17 @@ public class printerProviderQ1Q2 implements iPrinterProvider {
         printerStatusFilter.addAction(PRINTER_MOTOR_HIGHTEMP_ACTION);
         printerStatusFilter.addAction(PRINTER_BUSY_ACTION);
         activity.registerReceiver(IPosPrinterStatusListener, printerStatusFilter);
+
+        // Both are released when the screen that made them is destroyed.
+        activity.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    activity.unregisterReceiver(IPosPrinterStatusListener);
+                    activity.unbindService(connectService);
+                }
+            }
+        });
     }
 
     public void printerInit(){

@@ -919,10 +919,8 @@ public class util {
             imagem.delete();
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(imagem.getPath());
+        try (FileOutputStream fos = new FileOutputStream(imagem.getPath())) {
             fos.write(byt);
-            fos.close();
         } catch (IOException error) {
             Log.e("PictureDemo", "Exception in photoCallback", error);
         }
