@@ -87,7 +87,8 @@ public class formcfg_produtos extends AppCompatActivity {
                 _ckControleEstoque.setChecked(true);
 
             // Finds the spinner row for the product's group by walking the list in adapter order.
-            // This relies on the adapter showing groups in the same order as lstGrupo.
+            // This relies on the adapter showing groups in the same order as lstGrupo. A group not
+            // in the list (inactive) leaves the first row selected.
             for (grupo g : lstGrupo) {
 
                 if (g.get_id() == _ret.get_id_grupo()) {
@@ -96,7 +97,8 @@ public class formcfg_produtos extends AppCompatActivity {
                 }
                 index = index + 1;
             }
-            spGrupo.setSelection(index);
+            if (index < lstGrupo.size())
+                spGrupo.setSelection(index);
 
 
             if (_ret.get_ativo() == 1)

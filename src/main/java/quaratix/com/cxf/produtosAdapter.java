@@ -57,7 +57,7 @@ public class produtosAdapter extends BaseAdapter
 			}
 
 			if (cred.get_controlaestoque()==1) {
-				id2.setText(context.getResources().getString(R.string.estoqueatual)+String.valueOf(cred.get_estoque())+""+Integer.toString(cred.get_id()));
+				id2.setText(context.getResources().getString(R.string.estoqueatual)+String.valueOf(cred.get_estoque())+" - "+Integer.toString(cred.get_id()));
 				id2.setVisibility(View.VISIBLE);
 			}
 			else
@@ -67,6 +67,7 @@ public class produtosAdapter extends BaseAdapter
 			ImageView icon_profile = (ImageView) v.findViewById(R.id.icon_profile);
 
 
+			if (nome.length() > 0)
 				icon_text.setText(nome.getText().toString().substring(0, 1));
 			icon_profile.setImageResource(R.drawable.bg_circle);
 			icon_profile.setColorFilter(util.corGrupo(cred.get_cor()));

@@ -199,6 +199,34 @@ public class ConfiguracaoTest {
     }
 
     @Test
+    public void j25ListaProdutoSemNomeComEstoqueEEditaProdutoDeGrupoInativo() {
+        produtosDao pd = new produtosDao(app);
+        produtos semNome = pd.get(4);   // SALADA, as an import may bring it: no name
+        semNome.set_descricao("");
+        pd.update(semNome);
+        estoque(3, 12);   // REFRIGERANTE
+        grupoDao gd = new grupoDao(app);
+        grupo doces = gd.get(3);
+        doces.set_ativo(0);
+        gd.update(doces);
+        ListarCadastroProdutos l = linha(configuracoes("adm", "123123"), 1, ListarCadastroProdutos.class);
+        ListView lista = l.findViewById(R.id.lbItensCad);
+        String refri = null;
+        for (int i = 0; i < lista.getCount(); i++) {
+            android.view.View v = lista.getAdapter().getView(i, null, lista);
+            if (((produtos) lista.getItemAtPosition(i)).get_id() == 3) refri = ((TextView) v.findViewById(R.id.id)).getText().toString();
+        }
+        assertEquals(l.getString(R.string.estoqueatual) + "12.0 - 3", refri);
+
+        opcao(lista, 14, 0);   // DOCINHO, of the inactive DOCES/BALAS: edit
+        Intent pedido = ate(l, formcfg_produtos.class);
+        formcfg_produtos p = Telas.abre(formcfg_produtos.class, pedido);
+        texto(p, R.id.txtValorUnitario, "3");
+        salva(l, pedido, p);
+        assertEquals(3, pd.get(14).get_valorUnitario(), 0.001);
+    }
+
+    @Test
     public void j26Grupos() {
         ListarCadastroProdutos l = linha(configuracoes("adm", "123123"), 2, ListarCadastroProdutos.class);
         ListView lista = l.findViewById(R.id.lbItensCad);
