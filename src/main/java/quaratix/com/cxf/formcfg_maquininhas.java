@@ -128,20 +128,20 @@ public class formcfg_maquininhas extends AppCompatActivity implements View.OnCli
                 // "2" SumUp and "3" Mercado Pago. Each code equals the spinner position of that
                 // entry in _cor.
                 if(pdao.get(19).get_descricao().equals("0")||pdao.get(19).get_descricao().equals("")){
-                    this.spinnerCor.setSelection(0);
+                    this.spinnerCor.setSelection(0, false);
                 }else {
                     if(pdao.get(19).get_descricao().equals("1")){
                        requestPermissions();
-                        this.spinnerCor.setSelection(1);
+                        this.spinnerCor.setSelection(1, false);
                         _textView12.setVisibility(View.VISIBLE);
 
                     }else  if(pdao.get(19).get_descricao().equals("2")){
-                        this.spinnerCor.setSelection(2);
+                        this.spinnerCor.setSelection(2, false);
                         _textView12.setVisibility(View.GONE);
                         _btnDesconectar.setVisibility(View.VISIBLE);
 
                     }else  if(pdao.get(19).get_descricao().equals("3")){
-                        this.spinnerCor.setSelection(3);
+                        this.spinnerCor.setSelection(3, false);
                         _textView12.setVisibility(View.GONE);
                         _btnDesconectar.setVisibility(View.GONE);
 
@@ -202,6 +202,7 @@ public class formcfg_maquininhas extends AppCompatActivity implements View.OnCli
                     // The SumUp login runs right after the code is stored. Its outcome arrives in
                     // onActivityResult under REQUEST_CODE_LOGIN.
                     pdao.atualiza(19,"2");
+                    _textView12.setVisibility(View.GONE);
                     // Configura o SDK da SUMUP.
                     SumUpState.init(formcfg_maquininhas.this);
                     // Cria um builder para as configurações do login. Nele, deve ser colocado o "Affiliate Key" obtido no site do SumUp.

@@ -410,6 +410,17 @@ public class ConfiguracaoTest {
         assertTrue(m.isFinishing());
     }
 
+    @Test
+    public void j33SumUpConfiguradaNaoPedeLoginAoAbrir() {
+        par.atualiza(19, "2");
+        formconfiguracao c = configuracoes("adm", "123123");
+        while (Telas.proxima(c) != null) ;   // what formvenda started (its own SumUp login)
+        formcfg_maquininhas m = linha(c, 10, formcfg_maquininhas.class);
+        assertEquals(2, ((Spinner) m.findViewById(R.id.cbCor)).getSelectedItemPosition());
+        assertNull(Telas.proxima(m));
+        assertEquals(View.VISIBLE, m.findViewById(R.id.btnDesconectar).getVisibility());
+    }
+
     // ---- premium, behind the licence gate: formconfiguracao with the extras formvenda gives a valid key ----
 
     @Test
