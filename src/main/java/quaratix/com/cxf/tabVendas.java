@@ -66,9 +66,19 @@ public class tabVendas extends Fragment {
     private formvenda _fv;
     public int _limitado;
 
+    /** Used by the system when it recreates the fragment; _limitado comes back from the saved state. */
+    public tabVendas() {
+    }
+
     public tabVendas(formvenda fv, int limitado) {
         this._fv = fv;
         this._limitado = limitado;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("limitado", _limitado);
     }
 
     public ArrayList<produtos> get_itens() {
@@ -97,6 +107,8 @@ public class tabVendas extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tabvendas, container, false);
+        _fv = (formvenda) getActivity();
+        if (savedInstanceState != null) _limitado = savedInstanceState.getInt("limitado");
 
         _btnLimpar = view.findViewById(R.id.ftcancel);
         _txttotal = view.findViewById(R.id.txtTotal);

@@ -27,6 +27,10 @@ public class tabVendasOpcoes extends Fragment {
     public Switch _swSomentePreechido;
     private formvenda _fv;
 
+    /** Used by the system when it recreates the fragment. */
+    public tabVendasOpcoes() {
+    }
+
     public tabVendasOpcoes(formvenda fv, boolean somentepreechido) {
         this._somentepreechido = somentepreechido;
         this._fv = fv;
@@ -47,6 +51,7 @@ public class tabVendasOpcoes extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.tabvendas_opcoes, container, false);
+        _fv = (formvenda) getActivity();
 
         _swSomentePreechido = view.findViewById(R.id.swSomentePreechido);
         _myList = view.findViewById(R.id.listGrupos);

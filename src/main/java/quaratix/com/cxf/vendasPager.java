@@ -1,5 +1,7 @@
 package quaratix.com.cxf;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -40,6 +42,15 @@ public class vendasPager extends FragmentStatePagerAdapter {
             default:
                 return null;
         }
+    }
+
+    // A fragment the system restored comes back here without getItem, so the fields follow it.
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object tab = super.instantiateItem(container, position);
+        if (position == 0) _tab1 = (tabVendas) tab;
+        else if (position == 1) _tab2 = (tabVendasOpcoes) tab;
+        return tab;
     }
 
     //Overriden method getCount to get the number of tabs

@@ -251,6 +251,25 @@ public class VendasTest {
         assertEquals(String.valueOf(CERVEJA), grade(tela));
     }
 
+    @Test
+    public void j2j3TelaRecriadaVendeEFiltra() {
+        org.robolectric.android.controller.ActivityController<formvenda> c =
+                org.robolectric.Robolectric.buildActivity(formvenda.class, new Intent()).setup();
+        Telas.espera();
+        while (Telas.proxima(c.get()) != null) ;
+        c.recreate();   // as after a rotation
+        Telas.espera();
+        formvenda tela = c.get();
+        toca(tela, CERVEJA);
+        assertTrue(texto(tela, R.id.txtTotal).endsWith("R$ 4,00"));
+        TabLayout abas = tela.findViewById(R.id.tabLayout);
+        abas.getTabAt(1).select();
+        Telas.espera();
+        clicaGrupo(tela, "COMIDA");
+        assertEquals(0, abas.getSelectedTabPosition());
+        assertEquals(String.valueOf(CHURRASCO), grade(tela));
+    }
+
     static void clicaGrupo(formvenda tela, String nome) {
         GridView g = tela.findViewById(R.id.listGrupos);
         for (int i = 0; i < g.getAdapter().getCount(); i++) {
