@@ -1093,7 +1093,7 @@ public class util {
             // Double.valueOf throws NumberFormatException for text that is not a plain number
             // after the comma swap, such as "1.234,5".
             if(Double.valueOf(val)>0){
-                txttotalPagar.setText(txt.getText().toString());
+                txttotalPagar.setText(val);
             }
         }
 

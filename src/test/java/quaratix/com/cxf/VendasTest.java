@@ -127,7 +127,7 @@ public class VendasTest {
         int[] digitos = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7,
                 R.id.btn8, R.id.btn9};
         for (char c : teclas.toCharArray()) {
-            d.findViewById(digitos[c - '0']).performClick();
+            d.findViewById(c == '.' ? R.id.btnDot : digitos[c - '0']).performClick();
         }
         Telas.responde(DialogInterface.BUTTON_POSITIVE);
     }
@@ -337,6 +337,8 @@ public class VendasTest {
         finalizarvenda fin = finaliza(tela);
 
         teclado(fin.findViewById(R.id.txtDinheiro), "10");
+        teclado(fin.findViewById(R.id.txtDinheiro), ".");   // reopened on "10,00": the dot adds nothing
+        assertEquals("10,00", texto(fin, R.id.txtDinheiro));
         fin.findViewById(R.id.btnCortesia).performClick();
         assertEquals("29,00", texto(fin, R.id.txtCortesia));
         confirma(fin);
