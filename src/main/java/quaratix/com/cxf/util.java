@@ -302,7 +302,7 @@ public class util {
             contexts = context.getApplicationContext().createConfigurationContext(conf);
             contexts = contexts.createConfigurationContext(conf);
         }
-        contexts.getResources().updateConfiguration(conf, res.getDisplayMetrics());
+        res.updateConfiguration(conf, res.getDisplayMetrics());
     }
 
     /**

@@ -104,6 +104,14 @@ public class IdiomaTest {
     }
 
     @Test
+    public void setLocale25MudaALinguaDoContexto() {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        new parametrosDao(ctx).atualiza(14, "1");
+        util.setLocale25(ctx);
+        assertEquals("Language", ctx.getResources().getString(R.string.idioma));
+    }
+
+    @Test
     public void cadaLinguaTemTodasAsFrasesComOsMesmosCampos() throws Exception {
         Map<String, String> pt = frases("values");
         for (String l : new String[] {"en", "es", "fr", "it"}) {
