@@ -259,10 +259,10 @@ public class formcfg_config extends AppCompatActivity {
                 else if (parent.getItemAtPosition(position).toString() == "Quick Printer (EPSON,CITIZEN.etc...)"){
                     _pDao.atualiza(1,"4"); _txtTamanhoFonte.setVisibility(View.GONE); _lbTamanhoFonte.setVisibility(View.GONE);
                     _lbCorte.setVisibility(View.VISIBLE); _cbCorte.setVisibility(View.VISIBLE); _cbModeLogo.setVisibility(View.GONE); _cbModeLogoQuick.setVisibility(View.VISIBLE); rd1.setVisibility(View.VISIBLE); rd2.setVisibility(View.VISIBLE); _lbTamanhoBobina.setVisibility(View.VISIBLE); _lbModeloPrin.setVisibility(View.GONE); _cbModeloPrint.setVisibility(View.GONE);
-                    if(_cbModeLogoQuick.getItemAtPosition(0).toString() == getResources().getString(R.string.semlogomarca)) {rlLogo.setVisibility(View.GONE); btnlimpar.setVisibility(View.GONE);
-                    }else if(_cbModeLogoQuick.getItemAtPosition(1).toString() == getResources().getString(R.string.usarlogomod1)){rlLogo.setVisibility(View.GONE); btnlimpar.setVisibility(View.GONE);
-                    }else if(_cbModeLogoQuick.getItemAtPosition(2).toString() == getResources().getString(R.string.usarlogomod2)){rlLogo.setVisibility(View.GONE); btnlimpar.setVisibility(View.GONE);
-                    }else if(_cbModeLogoQuick.getItemAtPosition(3).toString() == getResources().getString(R.string.usarlogoaplicativo)){rlLogo.setVisibility(View.VISIBLE); btnlimpar.setVisibility(View.VISIBLE);}
+                    if(_cbModeLogoQuick.getSelectedItem().toString() == getResources().getString(R.string.semlogomarca)) {rlLogo.setVisibility(View.GONE); btnlimpar.setVisibility(View.GONE);
+                    }else if(_cbModeLogoQuick.getSelectedItem().toString() == getResources().getString(R.string.usarlogomod1)){rlLogo.setVisibility(View.GONE); btnlimpar.setVisibility(View.GONE);
+                    }else if(_cbModeLogoQuick.getSelectedItem().toString() == getResources().getString(R.string.usarlogomod2)){rlLogo.setVisibility(View.GONE); btnlimpar.setVisibility(View.GONE);
+                    }else if(_cbModeLogoQuick.getSelectedItem().toString() == getResources().getString(R.string.usarlogoaplicativo)){rlLogo.setVisibility(View.VISIBLE); btnlimpar.setVisibility(View.VISIBLE);}
                 }
                 else if (parent.getItemAtPosition(position).toString() == "Q1/Q2"){
                     _pDao.atualiza(1,"5"); _txtTamanhoFonte.setVisibility(View.GONE); _lbTamanhoFonte.setVisibility(View.GONE);
@@ -454,7 +454,7 @@ public class formcfg_config extends AppCompatActivity {
     private static final int PERMISSIONS_REQUEST_READ_PHONE_STATE = 999;
     @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case PERMISSIONS_REQUEST_READ_PHONE_STATE: if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            case PERMISSIONS_REQUEST_READ_PHONE_STATE: if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getDeviceImei();}
             break;
         }
