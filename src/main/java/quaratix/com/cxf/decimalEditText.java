@@ -46,11 +46,11 @@ public class decimalEditText extends AppCompatEditText {
     }
 
     /**
-     * cal is read once, when the view is built, so this writes that day's date rather than the day
-     * of the call. Calendar.MONTH counts from zero, hence the +1. Day and month are padded to
-     * width 2, and the year is left as is.
+     * Writes the date of the call. Calendar.MONTH counts from zero, hence the +1. Day and month
+     * are padded to width 2, and the year is left as is.
      */
     public void setNow(){
+        cal = Calendar.getInstance();
         int day  = cal.get(Calendar.DAY_OF_MONTH);
         int month = cal.get(Calendar.MONTH);
         int year = cal.get(Calendar.YEAR);

@@ -518,7 +518,7 @@ public class formvenda extends AppCompatActivity
         if(_abrircontabem && contando){
             try {
                 IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
-                if (result.getContents() != null) {
+                if (result != null && result.getContents() != null) {
 
                     final WebserviceCall wc = new WebserviceCall("https://vendor.example/NFCF.asmx", formvenda.this);
 

@@ -151,7 +151,7 @@ public class tabVendas extends Fragment {
             public void onClick(View v) {
                 if (!_abrircontabem) {
                     // A zero total means nothing was added, so finishing is refused.
-                    if (_total == 0) {
+                    if (util.round(_total, 2) == 0) {
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.nenhumitemfoilancado), Toast.LENGTH_SHORT).show();
                         _btnFinalizar.requestFocus();
                     } else {
