@@ -66,9 +66,19 @@ public class tabVendas extends Fragment {
     private formvenda _fv;
     public int _limitado;
 
+    /** Used by the system when it recreates the fragment; _limitado comes back from the saved state. */
+    public tabVendas() {
+    }
+
     public tabVendas(formvenda fv, int limitado) {
         this._fv = fv;
         this._limitado = limitado;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("limitado", _limitado);
     }
 
     public ArrayList<produtos> get_itens() {
@@ -97,6 +107,8 @@ public class tabVendas extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tabvendas, container, false);
+        _fv = (formvenda) getActivity();
+        if (savedInstanceState != null) _limitado = savedInstanceState.getInt("limitado");
 
         _btnLimpar = view.findViewById(R.id.ftcancel);
         _txttotal = view.findViewById(R.id.txtTotal);
@@ -139,7 +151,7 @@ public class tabVendas extends Fragment {
             public void onClick(View v) {
                 if (!_abrircontabem) {
                     // A zero total means nothing was added, so finishing is refused.
-                    if (_total == 0) {
+                    if (util.round(_total, 2) == 0) {
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.nenhumitemfoilancado), Toast.LENGTH_SHORT).show();
                         _btnFinalizar.requestFocus();
                     } else {

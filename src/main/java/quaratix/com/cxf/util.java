@@ -302,7 +302,7 @@ public class util {
             contexts = context.getApplicationContext().createConfigurationContext(conf);
             contexts = contexts.createConfigurationContext(conf);
         }
-        contexts.getResources().updateConfiguration(conf, res.getDisplayMetrics());
+        res.updateConfiguration(conf, res.getDisplayMetrics());
     }
 
     /**
@@ -1090,7 +1090,7 @@ public class util {
             // Double.valueOf throws NumberFormatException for text that is not a plain number
             // after the comma swap, such as "1.234,5".
             if(Double.valueOf(val)>0){
-                txttotalPagar.setText(txt.getText().toString());
+                txttotalPagar.setText(val);
             }
         }
 

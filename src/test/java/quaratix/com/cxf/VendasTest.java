@@ -127,7 +127,7 @@ public class VendasTest {
         int[] digitos = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7,
                 R.id.btn8, R.id.btn9};
         for (char c : teclas.toCharArray()) {
-            d.findViewById(digitos[c - '0']).performClick();
+            d.findViewById(c == '.' ? R.id.btnDot : digitos[c - '0']).performClick();
         }
         Telas.responde(DialogInterface.BUTTON_POSITIVE);
     }
@@ -251,6 +251,25 @@ public class VendasTest {
         assertEquals(String.valueOf(CERVEJA), grade(tela));
     }
 
+    @Test
+    public void j2j3TelaRecriadaVendeEFiltra() {
+        org.robolectric.android.controller.ActivityController<formvenda> c =
+                org.robolectric.Robolectric.buildActivity(formvenda.class, new Intent()).setup();
+        Telas.espera();
+        while (Telas.proxima(c.get()) != null) ;
+        c.recreate();   // as after a rotation
+        Telas.espera();
+        formvenda tela = c.get();
+        toca(tela, CERVEJA);
+        assertTrue(texto(tela, R.id.txtTotal).endsWith("R$ 4,00"));
+        TabLayout abas = tela.findViewById(R.id.tabLayout);
+        abas.getTabAt(1).select();
+        Telas.espera();
+        clicaGrupo(tela, "COMIDA");
+        assertEquals(0, abas.getSelectedTabPosition());
+        assertEquals(String.valueOf(CHURRASCO), grade(tela));
+    }
+
     static void clicaGrupo(formvenda tela, String nome) {
         GridView g = tela.findViewById(R.id.listGrupos);
         for (int i = 0; i < g.getAdapter().getCount(); i++) {
@@ -318,6 +337,8 @@ public class VendasTest {
         finalizarvenda fin = finaliza(tela);
 
         teclado(fin.findViewById(R.id.txtDinheiro), "10");
+        teclado(fin.findViewById(R.id.txtDinheiro), ".");   // reopened on "10,00": the dot adds nothing
+        assertEquals("10,00", texto(fin, R.id.txtDinheiro));
         fin.findViewById(R.id.btnCortesia).performClick();
         assertEquals("29,00", texto(fin, R.id.txtCortesia));
         confirma(fin);
