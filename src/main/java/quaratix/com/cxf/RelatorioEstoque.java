@@ -488,7 +488,7 @@ public class RelatorioEstoque extends AppCompatActivity {
                 rp.tr_close();
                 rp.closeTable();
             } else if (_tipo.equals("4")) { //Relatorio de caixas sincronizados
-                WebserviceCall client = new WebserviceCall("http://service.example/NFCF.asmx", this);
+                WebserviceCall client = new WebserviceCall("https://service.example/NFCF.asmx", this);
 
                 try {
                     Date dI, dF;

@@ -289,7 +289,7 @@ public class tabVendas extends Fragment {
                 }
             }
         } else {
-            WebserviceCall ws = new WebserviceCall("http://webservice.example/NFCF.asmx", getActivity());
+            WebserviceCall ws = new WebserviceCall("https://webservice.example/NFCF.asmx", getActivity());
             _itensv = new ArrayList<>();
             _itensv = ws.getLastValidacao("YOUR_SERVICE_KEY", pdao.getInt(36), pdao.getInt(37));
             continueCarregar();
