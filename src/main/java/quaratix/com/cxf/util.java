@@ -293,15 +293,10 @@ public class util {
             }
         }
         Locale locale = new Locale(lingua);
-        Context contexts =context;
         Resources res = context.getResources();
         Configuration conf = res.getConfiguration();
         Locale.setDefault(locale);
         conf.setLocale(locale);
-        if (Build.VERSION.SDK_INT >= 25){
-            contexts = context.getApplicationContext().createConfigurationContext(conf);
-            contexts = contexts.createConfigurationContext(conf);
-        }
         res.updateConfiguration(conf, res.getDisplayMetrics());
     }
 
