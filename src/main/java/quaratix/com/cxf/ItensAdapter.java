@@ -131,7 +131,7 @@ public class ItensAdapter extends BaseAdapter implements Filterable {
 		qt = (TextView) convertView.findViewById(R.id.qt);
 		preco = (TextView) convertView.findViewById(R.id.preco);
 
-		nome.setTextColor(Color.parseColor("#ff000000"));
+		nome.setTextColor(Color.BLACK);
 
 		if (result.get_cor() == 1) {
 			_llV1.setBackground(getDrawable(R.drawable.borderv1));

@@ -270,7 +270,7 @@ public class formvenda extends AppCompatActivity
                     if (prDao.get(50).get_descricao().equals("1"))
                     {
                         Intent intentTimer = new Intent(this, CountdownTimerService.class);
-                        if (Build.VERSION.SDK_INT >= 26) { startForegroundService(intentTimer); } else
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { startForegroundService(intentTimer); } else
                         {
                             startService(intentTimer);
                         }
@@ -584,7 +584,7 @@ public class formvenda extends AppCompatActivity
         }
         // Code 1 is the finalizarvenda result. The sale is saved first, then the filter is cleared
         // and the groups are reloaded into _tab1. A resultCode of -1 is RESULT_OK.
-        if ((requestCode == 1) && (resultCode == -1))
+        if ((requestCode == 1) && (resultCode == RESULT_OK))
         {
             _adapter._tab1.saveVenda(intent);
             _adapter._tab2._swSomentePreechido.setChecked(false);
@@ -592,7 +592,7 @@ public class formvenda extends AppCompatActivity
             _adapter._tab1.set_grupos(_adapter._tab2.get_grupos());
         }
 
-        if ((requestCode == 2) && (resultCode == -1))
+        if ((requestCode == 2) && (resultCode == RESULT_OK))
         {
             // Codes 2 and 3 come from formsenha, whose "result" extra is passed on as
             // tipoAdministrador. Both target screens answer with code 4.
@@ -606,7 +606,7 @@ public class formvenda extends AppCompatActivity
                 startActivityForResult(intent1, 4);
             }
         }
-        else if ((requestCode == 3) && (resultCode == -1))
+        else if ((requestCode == 3) && (resultCode == RESULT_OK))
         {
             Intent result1 = intent;
             if (result1 != null)
@@ -618,15 +618,15 @@ public class formvenda extends AppCompatActivity
                 startActivityForResult(intent1, 4);
             }
         }
-        else if ((requestCode == 4) && (resultCode == -1))
+        else if ((requestCode == 4) && (resultCode == RESULT_OK))
         {
             carregar();
         }
-        else if ((requestCode == 5) && (resultCode == -1))
+        else if ((requestCode == 5) && (resultCode == RESULT_OK))
         {
             _adapter._tab1.confirmaCancelamento();
         }
-        else if ((requestCode == 6) && (resultCode == -1))
+        else if ((requestCode == 6) && (resultCode == RESULT_OK))
         {
             _adapter._tab1._clique = 2;
             _adapter._tab1._swRetirar.setChecked(true);
