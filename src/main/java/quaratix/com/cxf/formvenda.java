@@ -596,10 +596,9 @@ public class formvenda extends AppCompatActivity
         {
             // Codes 2 and 3 come from formsenha, whose "result" extra is passed on as
             // tipoAdministrador. Both target screens answer with code 4.
-            Intent result1 = intent;
-            if (result1 != null)
+            if (intent != null)
             {
-                _tipoAdministrador = result1.getExtras().getInt("result");
+                _tipoAdministrador = intent.getExtras().getInt("result");
                 Intent intent1 = new Intent(getBaseContext(), formconfiguracao.class);
                 intent1.putExtra("tipoAdministrador", _tipoAdministrador);
                 intent1.putExtra("limitado",_limitado);
@@ -608,10 +607,9 @@ public class formvenda extends AppCompatActivity
         }
         else if ((requestCode == 3) && (resultCode == RESULT_OK))
         {
-            Intent result1 = intent;
-            if (result1 != null)
+            if (intent != null)
             {
-                _tipoAdministrador = result1.getExtras().getInt("result");
+                _tipoAdministrador = intent.getExtras().getInt("result");
                 Intent intent1 = new Intent(getBaseContext(), formadministrador.class);
                 intent1.putExtra("tipoAdministrador", _tipoAdministrador);
                 intent1.putExtra("limitado",_limitado);
