@@ -151,8 +151,8 @@ public class formvenda extends AppCompatActivity
             SumUpAPI.openLoginActivity(this, sumupLogin, REQUEST_CODE_LOGIN);
         }
 
-        TextView b = (TextView) navigationView.getHeaderView(0).findViewById(R.id.txtVersaoMenu);
-        TextView c = (TextView) navigationView.getHeaderView(0).findViewById(R.id.txtNomeMenu);
+        TextView txtVersao = (TextView) navigationView.getHeaderView(0).findViewById(R.id.txtVersaoMenu);
+        TextView txtNome = (TextView) navigationView.getHeaderView(0).findViewById(R.id.txtNomeMenu);
 
         if(!prDao.getString(10).toUpperCase().equals("TICKET PDV")){
             android.view.Menu nav_menu= navigationView.getMenu();
@@ -166,9 +166,9 @@ public class formvenda extends AppCompatActivity
             nav_premmium.setVisible(false);
         }
 
-        c.setText(prDao.getString(10));
+        txtNome.setText(prDao.getString(10));
 
-        b.setText(getResources().getString(R.string.versao)+" " + util.getVersion(this));
+        txtVersao.setText(getResources().getString(R.string.versao)+" " + util.getVersion(this));
         try
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -522,15 +522,16 @@ public class formvenda extends AppCompatActivity
 
                     final WebserviceCall wc = new WebserviceCall("https://vendor.example/NFCF.asmx", formvenda.this);
 
-                    // Fixed positions in the scanned text: m is characters 17 to 19 and p is
-                    // characters 21 to 25. Text shorter than 26 characters, or non-digits in
-                    // either slice, throws inside the try and ends in the unexpected-error toast.
-                    String m = result.getContents().substring(17, 20);
-                    String p = result.getContents().substring(21, 26);
+                    // Fixed positions in the scanned text: idProduto is characters 17 to 19 and
+                    // idVenda is characters 21 to 25. Text shorter than 26 characters, or
+                    // non-digits in either slice, throws inside the try and ends in the
+                    // unexpected-error toast.
+                    String idProduto = result.getContents().substring(17, 20);
+                    String idVenda = result.getContents().substring(21, 26);
 
                     // InsertTicket runs here, on the main thread, before the dialog is built. Only
                     // a return of 1 shows the toast, closes the dialog and reloads _tab1.
-                    final int ret = wc.InsertTicket("ZRGZ7ZVIEKIZ337391699998462ZG3Z", prDao.getInt(36), Integer.valueOf(p), prDao.getInt(37),result.getContents(), Integer.valueOf(m));
+                    final int ret = wc.InsertTicket("ZRGZ7ZVIEKIZ337391699998462ZG3Z", prDao.getInt(36), Integer.valueOf(idVenda), prDao.getInt(37),result.getContents(), Integer.valueOf(idProduto));
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
