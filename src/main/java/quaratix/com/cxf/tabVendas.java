@@ -58,7 +58,7 @@ public class tabVendas extends Fragment {
      */
     public int _clique = 1;
     private configuracaoDao cfg;
-    private configuracao retc;
+    private configuracao config;
     private String _tipo;
     private parametrosDao pdao;
     boolean controlaestoque = false;
@@ -118,7 +118,7 @@ public class tabVendas extends Fragment {
         _sv = view.findViewById(R.id.ScrollView01);
 
         cfg = new configuracaoDao(getActivity());
-        retc = cfg.get(1);
+        config = cfg.get(1);
         pdao = new parametrosDao(getActivity());
         _abrircontabem = pdao.getBool(57);
 
@@ -196,7 +196,7 @@ public class tabVendas extends Fragment {
         _txttotal.startAnimation(myFadeInAnimation);
         _swRetirar.setChecked(false);
         somentepreechido = false;
-        retc = cfg.get(1);
+        config = cfg.get(1);
         carregar();
     }
 
@@ -262,7 +262,7 @@ public class tabVendas extends Fragment {
                 // If listar throws, _itens stays the empty list and the grid is empty.
                 _itens = new ArrayList<>();
                 _itens = dao.listar(1, _limitado);
-                _myList.setNumColumns(retc.get_qtdColunas());
+                _myList.setNumColumns(config.get_qtdColunas());
             } catch (Exception ex) {
             }
 
@@ -276,10 +276,10 @@ public class tabVendas extends Fragment {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 // payment table missing: create it when no cash register is open
-                if (retc.get_caixaAtivo() == 0) {
-                    caixaDao capagto = new caixaDao(getActivity());
-                    capagto.createTablePagto();
-                    pdao.atualiza(35, String.valueOf(capagto.getMaxColumnData()));
+                if (config.get_caixaAtivo() == 0) {
+                    caixaDao cxdao = new caixaDao(getActivity());
+                    cxdao.createTablePagto();
+                    pdao.atualiza(35, String.valueOf(cxdao.getMaxColumnData()));
                     continueCarregar();
                 } else {
                     // With a register open the table is left alone, and the grid is disabled so no
@@ -301,63 +301,63 @@ public class tabVendas extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (!_abrircontabem) {
-                    produtos at = (produtos) adapterView.getAdapter().getItem(i);
+                    produtos produto = (produtos) adapterView.getAdapter().getItem(i);
                     // Whole units: the contribution is quantity times price, e.g. 3 at 2.50 gives
                     // 7.50.
-                    if (at.get_quantidadePorVenda() == 1) {
-                        if (at.get_quantidade() > 0) {
+                    if (produto.get_quantidadePorVenda() == 1) {
+                        if (produto.get_quantidade() > 0) {
                             // The old contribution is removed here and re-added after the change,
                             // so the total moves by exactly the difference.
-                            _total -= at.get_quantidade() * at.get_valorUnitario(); //descontar preco anterior qtd
+                            _total -= produto.get_quantidade() * produto.get_valorUnitario(); //descontar preco anterior qtd
                         }
                         if (!_swRetirar.isChecked()) {
-                            if (at.get_controlaestoque() == 1 && controlaestoque) {
-                                if (at.get_estoque() <= 0) {
+                            if (produto.get_controlaestoque() == 1 && controlaestoque) {
+                                if (produto.get_estoque() <= 0) {
                                     util.Toast(getActivity(), getActivity().getResources().getString(R.string.esseprodutonaopossuiestoque));
-                                } else if ((at.get_quantidade() + 1) > at.get_estoque()) {
+                                } else if ((produto.get_quantidade() + 1) > produto.get_estoque()) {
                                     util.Toast(getActivity(), getActivity().getResources().getString(R.string.esseprodutonaopossuiestoque));
                                 } else {
-                                    at.set_quantidade(at.get_quantidade() + 1);
+                                    produto.set_quantidade(produto.get_quantidade() + 1);
                                 }
                             } else {
-                                at.set_quantidade(at.get_quantidade() + 1);
+                                produto.set_quantidade(produto.get_quantidade() + 1);
                             }
                         } else {
                             // Withdrawal never takes the quantity below 0. It turns the switch off
                             // and counts one withdrawal on the open register.
-                            if (at.get_quantidade() > 0) {
-                                at.set_quantidade(at.get_quantidade() - 1);
+                            if (produto.get_quantidade() > 0) {
+                                produto.set_quantidade(produto.get_quantidade() - 1);
                             }
                             _swRetirar.setChecked(false);
                             retiradas();
                             _clique = 1;
                         }
-                        _total += (at.get_quantidade() * at.get_valorUnitario());
+                        _total += (produto.get_quantidade() * produto.get_valorUnitario());
                     } else {
-                        if (at.get_quantidade() > 0) {
-                            _total -= (at.get_quantidade() / at.get_quantidadePorVenda()) * at.get_valorUnitario(); //descontar preco anterior qtd
+                        if (produto.get_quantidade() > 0) {
+                            _total -= (produto.get_quantidade() / produto.get_quantidadePorVenda()) * produto.get_valorUnitario(); //descontar preco anterior qtd
                         }
                         if (!_swRetirar.isChecked()) {
-                            if (at.get_controlaestoque() == 1 && controlaestoque) {
-                                if (at.get_estoque() <= 0) {
+                            if (produto.get_controlaestoque() == 1 && controlaestoque) {
+                                if (produto.get_estoque() <= 0) {
                                     util.Toast(getActivity(), getActivity().getResources().getString(R.string.esseprodutonaopossuiestoque));
-                                } else if ((at.get_quantidade() + at.get_quantidadePorVenda()) > at.get_estoque()) {
+                                } else if ((produto.get_quantidade() + produto.get_quantidadePorVenda()) > produto.get_estoque()) {
                                     util.Toast(getActivity(), getActivity().getResources().getString(R.string.esseprodutonaopossuiestoque));
                                 } else {
-                                    at.set_quantidade(at.get_quantidade() + at.get_quantidadePorVenda());
+                                    produto.set_quantidade(produto.get_quantidade() + produto.get_quantidadePorVenda());
                                 }
                             } else {
-                                at.set_quantidade(at.get_quantidade() + at.get_quantidadePorVenda());
+                                produto.set_quantidade(produto.get_quantidade() + produto.get_quantidadePorVenda());
                             }
                         } else {
-                            if (at.get_quantidade() > 0) {
-                                at.set_quantidade(at.get_quantidade() - at.get_quantidadePorVenda());
+                            if (produto.get_quantidade() > 0) {
+                                produto.set_quantidade(produto.get_quantidade() - produto.get_quantidadePorVenda());
                             }
                             _swRetirar.setChecked(false);
                             retiradas();
                             _clique = 1;
                         }
-                        _total += (at.get_quantidade() / at.get_quantidadePorVenda()) * at.get_valorUnitario();
+                        _total += (produto.get_quantidade() / produto.get_quantidadePorVenda()) * produto.get_valorUnitario();
                     }
 
                     _txttotal.setText(getActivity().getResources().getString(R.string.total_r_0_00) + " " + pdao.getMoeda() + String.format("%.2f", _total));
@@ -384,9 +384,9 @@ public class tabVendas extends Fragment {
      */
     private void retiradas() {
         caixa c;
-        if (retc.get_caixaAtivo() != 0) {
+        if (config.get_caixaAtivo() != 0) {
             caixaDao cxdao = new caixaDao(getActivity());
-            c = cxdao.get(retc.get_caixaAtivo());
+            c = cxdao.get(config.get_caixaAtivo());
             c.set_quantidadeRetiradas(c.get_quantidadeRetiradas() + 1);
             cxdao.update(c);
         }
@@ -401,7 +401,7 @@ public class tabVendas extends Fragment {
         configuracaoDao cdao = new configuracaoDao(getActivity());
         parametrosDao pdao1 = new parametrosDao(getActivity());
         // Re-read so a register opened or closed since loading is seen.
-        retc = cdao.get(1);
+        config = cdao.get(1);
         caixa c;
         caixaDao cxdao = new caixaDao(getActivity());
         caixaitensDao cxidao = new caixaitensDao(getActivity());
@@ -409,10 +409,10 @@ public class tabVendas extends Fragment {
         caixapagto CxPagto;
         int identificador;
 
-        if (retc.get_caixaAtivo() != 0) {
-            c = cxdao.get(retc.get_caixaAtivo());
+        if (config.get_caixaAtivo() != 0) {
+            c = cxdao.get(config.get_caixaAtivo());
             // This value links the register, item rows, payment row and ticket.
-            identificador = cxdao.getMaxIdentificador(retc.get_caixaAtivo());
+            identificador = cxdao.getMaxIdentificador(config.get_caixaAtivo());
             c.set_identificador(identificador);
             cxdao.update(c);
             for (produtos p : _itens) {
@@ -472,7 +472,7 @@ public class tabVendas extends Fragment {
 
             // Printed when configuration imprimir or parameter 53 is 1; the result returns under
             // request code 9.
-            if (retc.get_imprimir() == 1 || pdao1.getInt(53) == 1) {
+            if (config.get_imprimir() == 1 || pdao1.getInt(53) == 1) {
                 Intent it = new Intent(getActivity(), formPrintTicket.class);
                 it.putExtra("identificador", String.valueOf(identificador));
                 it.putExtra("tiporel", "1");
@@ -489,9 +489,9 @@ public class tabVendas extends Fragment {
 
     private void cancelamento() {
         caixa c;
-        if (retc.get_caixaAtivo() != 0) {
+        if (config.get_caixaAtivo() != 0) {
             caixaDao cxdao = new caixaDao(getActivity());
-            c = cxdao.get(retc.get_caixaAtivo());
+            c = cxdao.get(config.get_caixaAtivo());
             c.set_quantidadeCancelamento(c.get_quantidadeCancelamento() + 1);
             cxdao.update(c);
         }
@@ -499,9 +499,9 @@ public class tabVendas extends Fragment {
 
     private void confirmaRetirada() {
         caixa c;
-        if (retc.get_caixaAtivo() != 0) {
+        if (config.get_caixaAtivo() != 0) {
             caixaDao cxdao = new caixaDao(getActivity());
-            c = cxdao.get(retc.get_caixaAtivo());
+            c = cxdao.get(config.get_caixaAtivo());
             c.set_quantidadeRetiradas(c.get_quantidadeRetiradas() + 1);
             cxdao.update(c);
         }
@@ -542,8 +542,8 @@ public class tabVendas extends Fragment {
      * otherwise formvenda handles permission.
      */
     private void clickCancela() {
-        retc = new configuracaoDao(getActivity()).get(1);
-        if (retc.get_cancelaSemSenha() == 0) {
+        config = new configuracaoDao(getActivity()).get(1);
+        if (config.get_cancelaSemSenha() == 0) {
             confirmaCancelamento();
         } else {
             _fv.permiteCancelamento();
@@ -555,8 +555,8 @@ public class tabVendas extends Fragment {
      * once more, but no further event fires because it is already unchecked.
      */
     private void clickRetira() {
-        retc = new configuracaoDao(getActivity()).get(1);
-        if (retc.get_retirarSemSenha() == 0 || _clique != 1) {
+        config = new configuracaoDao(getActivity()).get(1);
+        if (config.get_retirarSemSenha() == 0 || _clique != 1) {
         } else {
             _swRetirar.setChecked(false);
             _fv.permiteRetirada();
