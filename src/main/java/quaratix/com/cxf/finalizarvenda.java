@@ -163,12 +163,12 @@ public class finalizarvenda extends AppCompatActivity {
 		// The total defaults to 0 when the extra is absent. Any exception is swallowed, leaving
 		// the later fields unset.
 		try {
-			Intent _i_l = getIntent();
-			_total = _i_l.getDoubleExtra("total", 0);
+			Intent intent = getIntent();
+			_total = intent.getDoubleExtra("total", 0);
 			this._txttotal.setText(_pDao.getMoeda() + String.format("%.2f", _total));
 			this._txttotalPagar.setText(_pDao.getMoeda() + String.format("%.2f", zero));
 			this._txttroco.setText(_pDao.getMoeda() + String.format("%.2f", zero));
-			this._itens = (ArrayList<produtos>) _i_l.getSerializableExtra("itens");
+			this._itens = (ArrayList<produtos>) intent.getSerializableExtra("itens");
 		}
 		catch (Exception e) {
 		}
@@ -208,34 +208,34 @@ public class finalizarvenda extends AppCompatActivity {
 					return;
 				}
 
-				// r counts the methods with a positive amount, and c marks courtesy. The
-				// single-method codes are 1 cash, 2 credit, 3 debit, 5 Pix and 4 courtesy, so Pix
-				// and courtesy swap numbers compared with the ids passed to pago().
-				int r = 0;
-				int c = 0;
+				// formasUsadas counts the methods with a positive amount, and temCortesia marks
+				// courtesy. The single-method codes are 1 cash, 2 credit, 3 debit, 5 Pix and 4
+				// courtesy, so Pix and courtesy swap numbers compared with the ids passed to pago().
+				int formasUsadas = 0;
+				int temCortesia = 0;
 
 				if (util.getDouble(txtDinheiro.getText().toString()) > 0) {
-					r += 1;
+					formasUsadas += 1;
 				}
 
 				if (util.getDouble(txtCredito.getText().toString()) > 0) {
-					r += 1;
+					formasUsadas += 1;
 				}
 
 				if (util.getDouble(txtDebito.getText().toString()) > 0) {
-					r += 1;
+					formasUsadas += 1;
 				}
 
 				if (util.getDouble(txtPix.getText().toString()) > 0) {
-					r += 1;
+					formasUsadas += 1;
 				}
 
 				if (util.getDouble(txtCortesia.getText().toString()) > 0) {
-					r += 1;
-					c = 1;
+					formasUsadas += 1;
+					temCortesia = 1;
 				}
 
-				if (r > 1) {
+				if (formasUsadas > 1) {
 					_tipo = "99";
 				} else {
 					if (util.getDouble(txtDinheiro.getText().toString()) > 0) {
@@ -261,7 +261,7 @@ public class finalizarvenda extends AppCompatActivity {
 
 				// Courtesy must be the only method. This check runs after _tipo is set, so _tipo
 				// may already hold "99" when it returns.
-				if (c == 1 && r > 1) {
+				if (temCortesia == 1 && formasUsadas > 1) {
 					util.showMessage(finalizarvenda.this, getResources().getString(R.string.temcortesia));
 					return;
 				}
@@ -688,15 +688,15 @@ public class finalizarvenda extends AppCompatActivity {
 		// one.
 		if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_LOGIN) {
 
-			Intent k = new Intent(finalizarvenda.this, formPrintTicket.class);
+			Intent recibo = new Intent(finalizarvenda.this, formPrintTicket.class);
 
-			k.putExtra("identificador", _pDao.getString(20));
-			k.putExtra("tiporel", "4");
-			k.putExtra("tipomovto", getResources().getString(R.string.recibocartao));
-			k.putExtra("operador", _pDao.getString(23));
-			k.putExtra("datas", _pDao.getString(21));
-			k.putExtra("valor", String.format("%.2f", _total));
-			startActivity(k);
+			recibo.putExtra("identificador", _pDao.getString(20));
+			recibo.putExtra("tiporel", "4");
+			recibo.putExtra("tipomovto", getResources().getString(R.string.recibocartao));
+			recibo.putExtra("operador", _pDao.getString(23));
+			recibo.putExtra("datas", _pDao.getString(21));
+			recibo.putExtra("valor", String.format("%.2f", _total));
+			startActivity(recibo);
 
 			salvar(false);
 		}
@@ -773,15 +773,15 @@ public class finalizarvenda extends AppCompatActivity {
 		result = 1;
 
 		if (mostrarecibo) {
-			Intent k = new Intent(finalizarvenda.this, formPrintTicket.class);
+			Intent recibo = new Intent(finalizarvenda.this, formPrintTicket.class);
 
-			k.putExtra("identificador", _pDao.getString(20));
-			k.putExtra("tiporel", "4");
-			k.putExtra("tipomovto", getResources().getString(R.string.recibocartao));
-			k.putExtra("operador", _pDao.getString(23));
-			k.putExtra("datas", _pDao.getString(21));
-			k.putExtra("valor", String.format("%.2f", _total));
-			startActivity(k);
+			recibo.putExtra("identificador", _pDao.getString(20));
+			recibo.putExtra("tiporel", "4");
+			recibo.putExtra("tipomovto", getResources().getString(R.string.recibocartao));
+			recibo.putExtra("operador", _pDao.getString(23));
+			recibo.putExtra("datas", _pDao.getString(21));
+			recibo.putExtra("valor", String.format("%.2f", _total));
+			startActivity(recibo);
 		}
 
 		returnIntent.putExtra("dinheiro", txtDinheiro.getText().toString());
@@ -819,22 +819,22 @@ public class finalizarvenda extends AppCompatActivity {
 		qtd = 0;
 		tot = 0;
 
-		for (produtos x : _itens) {
-			if (x.get_quantidade() > 0) {
+		for (produtos produto : _itens) {
+			if (produto.get_quantidade() > 0) {
 				rp.tr();
-				rp.td(x.get_descricao(), 460, false, false, false);
-				rp.td(String.valueOf(x.get_quantidade()), 240, false, true, false);
-				double _v = 0;
-				if (x.get_quantidadePorVenda() == 1) {
-					_v = (x.get_quantidade() * x.get_valorUnitario());
+				rp.td(produto.get_descricao(), 460, false, false, false);
+				rp.td(String.valueOf(produto.get_quantidade()), 240, false, true, false);
+				double valorItem = 0;
+				if (produto.get_quantidadePorVenda() == 1) {
+					valorItem = (produto.get_quantidade() * produto.get_valorUnitario());
 				} else {
-					_v = (x.get_quantidade() * x.get_valorUnitario()) / x.get_quantidadePorVenda() ;
+					valorItem = (produto.get_quantidade() * produto.get_valorUnitario()) / produto.get_quantidadePorVenda() ;
 				}
-				rp.td(String.format("%.2f", _v), 240, true, true, false);
+				rp.td(String.format("%.2f", valorItem), 240, true, true, false);
 				rp.tr_close();
 
-				qtd += x.get_quantidade();
-				tot += _v;
+				qtd += produto.get_quantidade();
+				tot += valorItem;
 			}
 		}
 
