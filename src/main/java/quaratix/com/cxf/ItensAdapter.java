@@ -40,9 +40,9 @@ public class ItensAdapter extends BaseAdapter implements Filterable {
 	}
 
 	// Constructor
-	public ItensAdapter(Context c, List<produtos> itens, ArrayList<grupo> grupos) {
+	public ItensAdapter(Context context, List<produtos> itens, ArrayList<grupo> grupos) {
 		this._itensModificado = itens;
-		this.mContext = c;
+		this.mContext = context;
 		this._itens = itens;
 		this._grupos = grupos;
 	}
@@ -117,9 +117,9 @@ public class ItensAdapter extends BaseAdapter implements Filterable {
 
 	// create a new button view for each item referenced by the Adapter
 	public View getView(int position, View convertView, ViewGroup parent) {
-		parametrosDao p = new parametrosDao(mContext);
+		parametrosDao pDao = new parametrosDao(mContext);
 		final TextView nome, qt, preco;
-		produtos result = _itensModificado.get(position);
+		produtos produto = _itensModificado.get(position);
 
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -133,84 +133,84 @@ public class ItensAdapter extends BaseAdapter implements Filterable {
 
 		nome.setTextColor(Color.BLACK);
 
-		if (result.get_cor() == 1) {
+		if (produto.get_cor() == 1) {
 			_llV1.setBackground(getDrawable(R.drawable.borderv1));
 
 			// A product sold in packs (quantidadePorVenda above 1) gets the doubled-letter
 			// drawable instead of the base one.
-			if (result.get_quantidadePorVenda() > 1)
+			if (produto.get_quantidadePorVenda() > 1)
 				_llV1.setBackground(getDrawable(R.drawable.bordervv1));
-		} else if (result.get_cor() == 2) {
+		} else if (produto.get_cor() == 2) {
 			_llV1.setBackground(getDrawable(R.drawable.borderl1));
 
-			if (result.get_quantidadePorVenda() > 1)
+			if (produto.get_quantidadePorVenda() > 1)
 				_llV1.setBackground(getDrawable(R.drawable.borderll1));
-		} else if (result.get_cor() == 3) {
+		} else if (produto.get_cor() == 3) {
 			_llV1.setBackground(getDrawable(R.drawable.bordera1));
 
-			if (result.get_quantidadePorVenda() > 1)
+			if (produto.get_quantidadePorVenda() > 1)
 				_llV1.setBackground(getDrawable(R.drawable.borderaa1));
-		} else if (result.get_cor() == 4) {
+		} else if (produto.get_cor() == 4) {
 			_llV1.setBackground(getDrawable(R.drawable.borderm1));
 
-			if (result.get_quantidadePorVenda() > 1)
+			if (produto.get_quantidadePorVenda() > 1)
 				_llV1.setBackground(getDrawable(R.drawable.bordermm1));
-		} else if (result.get_cor() == 5) {
+		} else if (produto.get_cor() == 5) {
 			_llV1.setBackground(getDrawable(R.drawable.borderg1));
 
-			if (result.get_quantidadePorVenda() > 1)
+			if (produto.get_quantidadePorVenda() > 1)
 				_llV1.setBackground(getDrawable(R.drawable.bordergg1));
-		} else if (result.get_cor() == 6) {
+		} else if (produto.get_cor() == 6) {
 			_llV1.setBackground(getDrawable(R.drawable.bordert1));
 
-			if (result.get_quantidadePorVenda() > 1)
+			if (produto.get_quantidadePorVenda() > 1)
 				_llV1.setBackground(getDrawable(R.drawable.bordertt1));
 		}
 
 		// A quantity above 0 replaces the "1" drawable set above with the "2" variant of the same
 		// colour. A cor outside 1 to 6 keeps the layout's own background.
-		if (result.get_quantidade() > 0) {
-			if (result.get_cor() == 1) {
+		if (produto.get_quantidade() > 0) {
+			if (produto.get_cor() == 1) {
 				_llV1.setBackground(getDrawable(R.drawable.borderv2));
 
-				if (result.get_quantidadePorVenda() > 1)
+				if (produto.get_quantidadePorVenda() > 1)
 					_llV1.setBackground(getDrawable(R.drawable.bordervv2));
-			} else if (result.get_cor() == 2) {
+			} else if (produto.get_cor() == 2) {
 				_llV1.setBackground(getDrawable(R.drawable.borderl2));
 
-				if (result.get_quantidadePorVenda() > 1)
+				if (produto.get_quantidadePorVenda() > 1)
 					_llV1.setBackground(getDrawable(R.drawable.borderll2));
-			} else if (result.get_cor() == 3) {
+			} else if (produto.get_cor() == 3) {
 				_llV1.setBackground(getDrawable(R.drawable.bordera2));
 
-				if (result.get_quantidadePorVenda() > 1)
+				if (produto.get_quantidadePorVenda() > 1)
 					_llV1.setBackground(getDrawable(R.drawable.borderaa2));
-			} else if (result.get_cor() == 4) {
+			} else if (produto.get_cor() == 4) {
 				_llV1.setBackground(getDrawable(R.drawable.borderm2));
 
-				if (result.get_quantidadePorVenda() > 1)
+				if (produto.get_quantidadePorVenda() > 1)
 					_llV1.setBackground(getDrawable(R.drawable.bordermm2));
-			} else if (result.get_cor() == 5) {
+			} else if (produto.get_cor() == 5) {
 				_llV1.setBackground(getDrawable(R.drawable.borderg2));
 
-				if (result.get_quantidadePorVenda() > 1)
+				if (produto.get_quantidadePorVenda() > 1)
 					_llV1.setBackground(getDrawable(R.drawable.bordergg2));
-			} else if (result.get_cor() == 6) {
+			} else if (produto.get_cor() == 6) {
 				_llV1.setBackground(getDrawable(R.drawable.bordert2));
 
-				if (result.get_quantidadePorVenda() > 1)
+				if (produto.get_quantidadePorVenda() > 1)
 					_llV1.setBackground(getDrawable(R.drawable.bordertt2));
 			}
 		}
 
 		// set descricao
-		nome.setText(util.capitalize(result.get_descricao()));
+		nome.setText(util.capitalize(produto.get_descricao()));
 		// The price uses the default locale, so 3.5 shows as "3.50" or "3,50"; with
 		// quantidadePorVenda 3 it gains " Q:3".
-		preco.setText(p.getMoeda() + String.format("%.2f", result.get_valorUnitario())
-				+ (result.get_quantidadePorVenda() > 1 ? (" Q:" + String.valueOf(result.get_quantidadePorVenda()))
+		preco.setText(pDao.getMoeda() + String.format("%.2f", produto.get_valorUnitario())
+				+ (produto.get_quantidadePorVenda() > 1 ? (" Q:" + String.valueOf(produto.get_quantidadePorVenda()))
 						: ""));
-		qt.setText(mContext.getResources().getString(R.string.quant) + Integer.toString(result.get_quantidade()));
+		qt.setText(mContext.getResources().getString(R.string.quant) + Integer.toString(produto.get_quantidade()));
 
 		return convertView;
 	}
@@ -240,28 +240,28 @@ public class ItensAdapter extends BaseAdapter implements Filterable {
 				for (produtos item : _itens) {
 					// Each match is a fresh produtos, so changes made to a row from the filtered
 					// list never reach _itens; getItem maps back to the originals by id.
-					produtos result = new produtos();
+					produtos copia = new produtos();
 
-					result.set_descricao(item.get_descricao());
-					result.set_ativo(item.get_ativo());
-					result.set_cor(item.get_cor());
-					result.set_id(item.get_id());
-					result.set_id_grupo(item.get_id_grupo());
-					result.set_quantidade(item.get_quantidade());
-					result.set_quantidadePorVenda(item.get_quantidadePorVenda());
-					result.set_naoimprimir(item.get_naoimprimir());
-					result.set_total(item.get_total());
-					result.set_valorUnitario(item.get_valorUnitario());
+					copia.set_descricao(item.get_descricao());
+					copia.set_ativo(item.get_ativo());
+					copia.set_cor(item.get_cor());
+					copia.set_id(item.get_id());
+					copia.set_id_grupo(item.get_id_grupo());
+					copia.set_quantidade(item.get_quantidade());
+					copia.set_quantidadePorVenda(item.get_quantidadePorVenda());
+					copia.set_naoimprimir(item.get_naoimprimir());
+					copia.set_total(item.get_total());
+					copia.set_valorUnitario(item.get_valorUnitario());
 					
 					if (_somentepreechidos) {
 						// With the flag set, only rows with quantidade above 0 in a visible group
 						// are kept.
 						if (item.get_quantidade() > 0 && itemVisible(item.get_id_grupo())) {
-							filterList.add(result);
+							filterList.add(copia);
 						}
 					} else {
 						if (itemVisible(item.get_id_grupo())) {
-							filterList.add(result);
+							filterList.add(copia);
 						}
 					}
 				}

@@ -20,7 +20,7 @@ import java.util.List;
 public class grupoAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<grupo> creds;
+	private List<grupo> grupos;
 	private int _filtro;
 	private LinearLayout _llV1;
 
@@ -29,21 +29,21 @@ public class grupoAdapter extends BaseAdapter {
 	 * only after notifyDataSetChanged.
 	 */
 	public void remove(int position) {
-		creds.remove(position);
+		grupos.remove(position);
 	}
 	
-	public grupoAdapter(Context context, List<grupo> creds,int filtro) {
-		this.creds = creds;
+	public grupoAdapter(Context context, List<grupo> grupos,int filtro) {
+		this.grupos = grupos;
 		this.context = context;
 		_filtro = filtro;
 	}
 
 	public int getCount() {
-		return creds.size();
+		return grupos.size();
 	}
 
 	public Object getItem(int position) {
-		return creds.get(position);
+		return grupos.get(position);
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class grupoAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
 
-		grupo cred = this.creds.get(position);
+		grupo item = this.grupos.get(position);
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -66,31 +66,31 @@ public class grupoAdapter extends BaseAdapter {
 		if (_filtro == 0) {
 			// Only positive ids get the two-line layout. Rows from grupoDao with id -1 (letter
 			// headers) or -3 (the select-all row) fall to the one-line layout below.
-			if (cred.get_id() > 0) {
+			if (item.get_id() > 0) {
 				view = inflater.inflate(R.layout.listarduaslinhasquadro, null);
 				TextView descricao = (TextView) view.findViewById(R.id.nome);
 				TextView id = (TextView) view.findViewById(R.id.id);
 				TextView coringa = (TextView) view.findViewById(R.id.qt);
 				id.setVisibility(View.GONE);
 				
-				if (cred.get_descricao() != null) {
-					descricao.setText(cred.get_descricao());
+				if (item.get_descricao() != null) {
+					descricao.setText(item.get_descricao());
 					// cor values 1 to 6 map to colour names. Any other value leaves the qt text as
 					// the layout sets it.
-					if (cred.get_cor()==1) {
+					if (item.get_cor()==1) {
 						coringa.setText(this.context.getResources().getString(R.string.corverde));
-					} else if (cred.get_cor()==2) {
+					} else if (item.get_cor()==2) {
 						coringa.setText(this.context.getResources().getString(R.string.corlaranja));
-					} else if (cred.get_cor()==3) {
+					} else if (item.get_cor()==3) {
 						coringa.setText(this.context.getResources().getString(R.string.corazul));
-					} else if (cred.get_cor()==4) {
+					} else if (item.get_cor()==4) {
 						coringa.setText(this.context.getResources().getString(R.string.corvioleta));
-					} else if (cred.get_cor()==5) {
+					} else if (item.get_cor()==5) {
 						coringa.setText(this.context.getResources().getString(R.string.corouro));
-					} else if (cred.get_cor()==6) {
+					} else if (item.get_cor()==6) {
 						coringa.setText(this.context.getResources().getString(R.string.corazulturqueza));
 					}
-					id.setText("Id.:" + Integer.toString(cred.get_id()));
+					id.setText("Id.:" + Integer.toString(item.get_id()));
 				}
 
 				TextView iconText = view.findViewById(R.id.icon_text);
@@ -99,11 +99,11 @@ public class grupoAdapter extends BaseAdapter {
 				// not be empty here.
 				iconText.setText(descricao.getText().toString().substring(0,1));
 				iconProfile.setImageResource(R.drawable.bg_circle);
-				iconProfile.setColorFilter(util.corGrupo(cred.get_cor()));
+				iconProfile.setColorFilter(util.corGrupo(item.get_cor()));
 			} else {
 				view = inflater.inflate(R.layout.listarumalinha, null);
 				TextView descricao = (TextView) view.findViewById(R.id.nome);
-				descricao.setText(cred.get_descricao());
+				descricao.setText(item.get_descricao());
 			}
 		} else {
 			// Inflating against parent with attachToRoot false keeps the root's layout params. The
@@ -113,66 +113,66 @@ public class grupoAdapter extends BaseAdapter {
             // The net result per cor is: ativo 0 gives the *1 border, ativo 1 the *2 border, and
             // ativo 2 or more the doubled *2 border. For cor 1 that is borderv1, borderv2 and
             // bordervv2. A cor outside 1 to 6 keeps the layout background.
-            if (cred.get_cor()==1) {
+            if (item.get_cor()==1) {
 				_llV1.setBackground(getDrawable(R.drawable.borderv1));
-				if (cred.get_ativo()>1) {
+				if (item.get_ativo()>1) {
 					_llV1.setBackground(getDrawable(R.drawable.bordervv1));
 				}
-			} else if (cred.get_cor()==2) {
+			} else if (item.get_cor()==2) {
 				_llV1.setBackground(getDrawable(R.drawable.borderl1));
-				if (cred.get_ativo()>1) {
+				if (item.get_ativo()>1) {
 					_llV1.setBackground(getDrawable(R.drawable.borderll1));
 				}
-            } else if (cred.get_cor()==3) {
+            } else if (item.get_cor()==3) {
 				_llV1.setBackground(getDrawable(R.drawable.bordera1));
-				if (cred.get_ativo()>1) {
+				if (item.get_ativo()>1) {
 					_llV1.setBackground(getDrawable(R.drawable.borderaa1));
 				}
-            } else if (cred.get_cor()==4) {
+            } else if (item.get_cor()==4) {
 				_llV1.setBackground(getDrawable(R.drawable.borderm1));
-				if (cred.get_ativo()>1) {
+				if (item.get_ativo()>1) {
 					_llV1.setBackground(getDrawable(R.drawable.bordermm1));
 				}
-            } else if (cred.get_cor()==5) {
+            } else if (item.get_cor()==5) {
 				_llV1.setBackground(getDrawable(R.drawable.borderg1));
-				if (cred.get_ativo()>1) {
+				if (item.get_ativo()>1) {
 					_llV1.setBackground(getDrawable(R.drawable.bordergg1));
 				}
-            } else if (cred.get_cor()==6) {
+            } else if (item.get_cor()==6) {
 				_llV1.setBackground(getDrawable(R.drawable.bordert1));
-				if (cred.get_ativo()>1) {
+				if (item.get_ativo()>1) {
 					_llV1.setBackground(getDrawable(R.drawable.bordertt1));
 				}
             }
-			if (cred.get_ativo()>0) {
-				if (cred.get_cor()==1) {
+			if (item.get_ativo()>0) {
+				if (item.get_cor()==1) {
 					_llV1.setBackground(getDrawable(R.drawable.borderv2));
-					if (cred.get_ativo()>1) {
+					if (item.get_ativo()>1) {
 						_llV1.setBackground(getDrawable(R.drawable.bordervv2));
 					}
-				} else if (cred.get_cor()==2) {
+				} else if (item.get_cor()==2) {
 					_llV1.setBackground(getDrawable(R.drawable.borderl2));
-					if (cred.get_ativo()>1) {
+					if (item.get_ativo()>1) {
 						_llV1.setBackground(getDrawable(R.drawable.borderll2));
 					}
-				} else if (cred.get_cor()==3) {
+				} else if (item.get_cor()==3) {
 					_llV1.setBackground(getDrawable(R.drawable.bordera2));
-					if (cred.get_ativo()>1) {
+					if (item.get_ativo()>1) {
 						_llV1.setBackground(getDrawable(R.drawable.borderaa2));
 					}
-				} else if (cred.get_cor()==4) {
+				} else if (item.get_cor()==4) {
 					_llV1.setBackground(getDrawable(R.drawable.borderm2));
-					if (cred.get_ativo()>1) {
+					if (item.get_ativo()>1) {
 						_llV1.setBackground(getDrawable(R.drawable.bordermm2));
 					}
-				} else if (cred.get_cor()==5) {
+				} else if (item.get_cor()==5) {
 					_llV1.setBackground(getDrawable(R.drawable.borderg2));
-					if (cred.get_ativo()>1) {
+					if (item.get_ativo()>1) {
 						_llV1.setBackground(getDrawable(R.drawable.bordergg2));
 					}
-				} else if (cred.get_cor()==6) {
+				} else if (item.get_cor()==6) {
 					_llV1.setBackground(getDrawable(R.drawable.bordert2));
-					if (cred.get_ativo()>1) {
+					if (item.get_ativo()>1) {
 						_llV1.setBackground(getDrawable(R.drawable.bordertt2));
 					}
 				}
@@ -180,7 +180,7 @@ public class grupoAdapter extends BaseAdapter {
 			TextView descricao = (TextView) view.findViewById(R.id.nome);
 			TextView codigo = (TextView) view.findViewById(R.id.qt);
 			TextView preco = (TextView) view.findViewById(R.id.preco);
-			descricao.setText(cred.get_descricao());
+			descricao.setText(item.get_descricao());
 		}
 
 		return view;
@@ -195,11 +195,11 @@ public class grupoAdapter extends BaseAdapter {
 	}
 
 	public List<grupo> gets() {
-		return creds;
+		return grupos;
 	}
 
-	public void sets(List<grupo> creds) {
-		this.creds = creds;
+	public void sets(List<grupo> grupos) {
+		this.grupos = grupos;
 	}
 
 	/**

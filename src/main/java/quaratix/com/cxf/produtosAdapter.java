@@ -14,54 +14,54 @@ public class produtosAdapter extends BaseAdapter
 {
 	private Context context;
 	private int _preto;
-	private List<produtos> creds;
+	private List<produtos> itens;
 	public void remove(int position) {
-		creds.remove(position);
+		itens.remove(position);
 	}
 	// Usamos em construtor para poder instanciar a classe produtosAdapter
-	// e passar a lista de creds que desejamos que essa lista seja exibida
-	public produtosAdapter(Context context, List<produtos> creds, int preto) {
-		this.creds = creds;
+	// e passar a lista de itens que desejamos que essa lista seja exibida
+	public produtosAdapter(Context context, List<produtos> itens, int preto) {
+		this.itens = itens;
 		this.context = context;
 		_preto=preto;
 	}
 	@Override
 	public int getCount() {
-		return creds.size();
+		return itens.size();
 	}
 	@Override
-	public Object getItem(int id) {
-		return creds.get(id);
+	public Object getItem(int position) {
+		return itens.get(position);
 	}
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 	// Esse método personaliza quem irá exibir cada item da lista
 	@Override
-	public View getView(int id, View view, ViewGroup parent) {
+	public View getView(int position, View view, ViewGroup parent) {
 		View v = view;
 		// Recuperar os dados de acordo com a posicao a exibir
-		produtos cred = creds.get(id);
+		produtos item = itens.get(position);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		if (cred.get_id() > 0) {
+		if (item.get_id() > 0) {
 			v = inflater.inflate(R.layout.listarduaslinhasquadro, null);
 			TextView nome = (TextView) v.findViewById(R.id.nome);
 			TextView id2 = (TextView) v.findViewById(R.id.id);
 			TextView qt = (TextView) v.findViewById(R.id.qt);
 
-			if (cred.get_descricao()!=null)
+			if (item.get_descricao()!=null)
 			{
-				nome.setText(cred.get_descricao());
-				qt.setText(context.getResources().getString(R.string.precounitario)+String.valueOf(cred.get_valorUnitario()));
+				nome.setText(item.get_descricao());
+				qt.setText(context.getResources().getString(R.string.precounitario)+String.valueOf(item.get_valorUnitario()));
 			}
 
-			if (cred.get_controlaestoque()==1) {
-				id2.setText(context.getResources().getString(R.string.estoqueatual)+String.valueOf(cred.get_estoque())+" - "+Integer.toString(cred.get_id()));
+			if (item.get_controlaestoque()==1) {
+				id2.setText(context.getResources().getString(R.string.estoqueatual)+String.valueOf(item.get_estoque())+" - "+Integer.toString(item.get_id()));
 				id2.setVisibility(View.VISIBLE);
 			}
 			else
-				id2.setText(""+Integer.toString(cred.get_id()));
+				id2.setText(""+Integer.toString(item.get_id()));
 
 			TextView icon_text = (TextView) v.findViewById(R.id.icon_text);
 			ImageView icon_profile = (ImageView) v.findViewById(R.id.icon_profile);
@@ -70,12 +70,12 @@ public class produtosAdapter extends BaseAdapter
 			if (nome.length() > 0)
 				icon_text.setText(nome.getText().toString().substring(0, 1));
 			icon_profile.setImageResource(R.drawable.bg_circle);
-			icon_profile.setColorFilter(util.corGrupo(cred.get_cor()));
+			icon_profile.setColorFilter(util.corGrupo(item.get_cor()));
 		}else
 		{
 			v = inflater.inflate(R.layout.listarumalinha, null);
 			TextView nome = (TextView) v.findViewById(R.id.nome);
-			nome.setText(cred.get_descricao());
+			nome.setText(item.get_descricao());
 		}
 
 		return v;
@@ -87,9 +87,9 @@ public class produtosAdapter extends BaseAdapter
 		this.context = context;
 	}
 	public List<produtos> gets() {
-		return creds;
+		return itens;
 	}
-	public void sets(List<produtos> creds) {
-		this.creds = creds;
+	public void sets(List<produtos> itens) {
+		this.itens = itens;
 	}
 }
