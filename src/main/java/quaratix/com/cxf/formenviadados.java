@@ -33,7 +33,7 @@ public class formenviadados extends AppCompatActivity {
         try {
             // dataAbertura must be in dd/MM/yyyy format. A parse failure jumps to the catch before
             // anything is sent.
-            Date date1 = new SimpleDateFormat("dd/MM/yyyy").parse(_cx.get(_config.get_caixaAtivo()).get_dataAbertura());
+            Date dataAbertura = new SimpleDateFormat("dd/MM/yyyy").parse(_cx.get(_config.get_caixaAtivo()).get_dataAbertura());
             fechaCaixa _cmd=new fechaCaixa(formenviadados.this,String.valueOf(_config.get_caixaAtivo()));
             // The three _stringCmd1Nuvem strings are read only after processa() has run.
             _cmd.processa();
@@ -44,12 +44,12 @@ public class formenviadados extends AppCompatActivity {
 
             Log.v("_cax_at:",String.valueOf(_config.get_caixaAtivo()));
             Log.v("get_serialID:",_config.get_serialID());
-            Log.v("dt:",String.valueOf(util.getDateClarionInt(date1)));
+            Log.v("dt:",String.valueOf(util.getDateClarionInt(dataAbertura)));
             Log.v("ev:",String.valueOf(_pDao.getInt(37)));
 
 
             // Parameter 36 is the same client id that formcopy checks before uploading.
-            _webCall.insCxTkU("YOUR_API_KEY", _cmd._stringCmd1Nuvem1, _cmd._stringCmd1Nuvem2, _cmd._stringCmd1Nuvem3,_pDao.getInt(36),_config.get_caixaAtivo(),_config.get_serialID(),util.getDateClarionInt(date1),_pDao.getInt(37));
+            _webCall.insCxTkU("YOUR_API_KEY", _cmd._stringCmd1Nuvem1, _cmd._stringCmd1Nuvem2, _cmd._stringCmd1Nuvem3,_pDao.getInt(36),_config.get_caixaAtivo(),_config.get_serialID(),util.getDateClarionInt(dataAbertura),_pDao.getInt(37));
             finish();
 
         } catch (Exception e) {

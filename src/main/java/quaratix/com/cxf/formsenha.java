@@ -22,7 +22,7 @@ public class formsenha extends AppCompatActivity {
     private int result = 0;
     private parametrosDao _pDao;
     private configuracaoDao _cfg;
-    private configuracao ret;
+    private configuracao config;
 
     private Toolbar _toolbar;
     private Button _btnConfirma;
@@ -59,11 +59,11 @@ public class formsenha extends AppCompatActivity {
 
 		_cfg = new configuracaoDao(this);
 		_pDao = new parametrosDao(this);
-		ret = _cfg.get(1);
+		config = _cfg.get(1);
 
-		if (ret.getSalvarsenha() == 1){
+		if (config.getSalvarsenha() == 1){
 			_txtLogin.setText("ADM");
-			_txtSenha.setText(ret.get_senhaAdm());
+			_txtSenha.setText(config.get_senhaAdm());
 		}
 
 		if (!_pDao.getString(10).equals("")){
@@ -75,16 +75,16 @@ public class formsenha extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (_txtLogin.getText().toString().toUpperCase().trim().equals("ADM") || _txtLogin.getText().toString().toUpperCase().trim().equals("MASTER")) {
-                    int i = ret.get_senhaAdm().toString().equals(_txtSenha.getText().toString().toUpperCase().trim()) && _txtLogin.getText().toString().toUpperCase().trim().equals("ADM") ? 1 : 0;
+                    int tipoAdministrador = config.get_senhaAdm().toString().equals(_txtSenha.getText().toString().toUpperCase().trim()) && _txtLogin.getText().toString().toUpperCase().trim().equals("ADM") ? 1 : 0;
                     if (_pDao.getString(47).equals(_txtSenha.getText().toString().toUpperCase().trim()) && _txtLogin.getText().toString().toUpperCase().trim().equals("MASTER"))
-                        i = 2;
-                    if (i == 0) {
+                        tipoAdministrador = 2;
+                    if (tipoAdministrador == 0) {
                         _txtSenha.setError(getResources().getString(R.string.senhainvalida));
                         _txtSenha.requestFocus();
                     } else {
                         Intent returnIntent = new Intent();
 
-                        result = i;
+                        result = tipoAdministrador;
                         returnIntent.putExtra("result", result);
                         setResult(Activity.RESULT_OK, returnIntent);
                         finish();

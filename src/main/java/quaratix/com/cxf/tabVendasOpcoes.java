@@ -66,16 +66,16 @@ public class tabVendasOpcoes extends Fragment {
         _myList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                grupo a = (grupo) adapterView.getAdapter().getItem(i);
+                grupo grupoClicado = (grupo) adapterView.getAdapter().getItem(i);
                 // Reloading replaces _adapter, and the new one is attached below.
-                if (a.get_id() == -3) {
+                if (grupoClicado.get_id() == -3) {
                     carregar();
                 } else {
-                    for (grupo ag : _grupos
+                    for (grupo g : _grupos
                     ) {
-                        ag.set_ativo(0);
+                        g.set_ativo(0);
                     }
-                    a.set_ativo(1);
+                    grupoClicado.set_ativo(1);
                 }
                 // Reattaching redraws the rows with their new ativo flags.
                 _myList.setAdapter(_adapter);
