@@ -86,14 +86,14 @@ public class decimalEditText extends AppCompatEditText {
                 // leaves the event to the normal EditText handling.
                 if (event.getAction() == MotionEvent.ACTION_UP)
                 {
-                    locale();
+                    calculadora();
                 }
                 return false;
             }
         });
     }
 
-    public void locale(){
+    public void calculadora(){
         util.calculadora(this, getContext());
     }
 }
