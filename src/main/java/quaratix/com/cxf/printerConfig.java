@@ -20,7 +20,7 @@ public class printerConfig {
     public int corte=0;
     public int mode=0;
     public int modeQuick=0;
-    public int naoiprimirvalor=0;
+    public int naoimprimirvalor=0;
     public int imprimeQRcode=0;
     public int naoimprimeControle=0;
     public int naoimprimeformaPagto=0;
@@ -56,7 +56,7 @@ public class printerConfig {
         corte=0;
         mode=0;
         modeQuick=0;
-        naoiprimirvalor=0;
+        naoimprimirvalor=0;
         naoimprimeControle=0;
         naoimprimeDataHora=0;
         naoimprimeformaPagto=0;
@@ -135,9 +135,9 @@ public class printerConfig {
             modeQuick=3;
         }
         if (prDao.get(18).get_descricao().equals("0") || prDao.get(18).get_descricao().equals("")){
-            naoiprimirvalor=0;
+            naoimprimirvalor=0;
         }else if (prDao.get(18).get_descricao().equals("1")){
-            naoiprimirvalor=1;
+            naoimprimirvalor=1;
         }
         if (prDao.get(30).get_descricao().equals("0") || prDao.get(30).get_descricao().equals("")){
             imprimeQRcode=0;
