@@ -101,16 +101,16 @@ public class printerProviderBluetooth implements iPrinterProvider {
             public void run() {
                 _cbPrint.setAdapter(new stringIconAdapter(_context, _impressoras, 3));
 
-                int z = 0;
-                for (String f : _impressoras)
+                int posicao = 0;
+                for (String impressora : _impressoras)
                 {
-                    if (f.equals(getConfig().get_impressora()))
+                    if (impressora.equals(getConfig().get_impressora()))
                     {
-                        _cbPrint.setSelection(z);
+                        _cbPrint.setSelection(posicao);
                         break;
                     }
 
-                    z++;
+                    posicao++;
                 }
 
 
@@ -132,7 +132,7 @@ public class printerProviderBluetooth implements iPrinterProvider {
     }
 
     @Override
-    public boolean printConnect(final Object config) {
+    public boolean printConnect(final Object device) {
         return true;
     }
 

@@ -62,7 +62,7 @@ public class printerProviderBluetooth2 implements iPrinterProvider {
     }
 
     @Override
-    public void printFinish(int call) {
+    public void printFinish(int tempo) {
 
         try {
             // Sends each queued ticket with its own printFormattedText call and waits one second
@@ -147,12 +147,12 @@ public class printerProviderBluetooth2 implements iPrinterProvider {
     }
 
     @Override
-    public void breakLine(String x) {
+    public void breakLine(String texto) {
 
-        if (x.contains("\n")) {
+        if (texto.contains("\n")) {
             // split drops trailing empty strings, so "a\nb\n" prints two lines while "a\n\nb"
             // keeps the empty middle line.
-            String[] linhas = x.split("\n");
+            String[] linhas = texto.split("\n");
 
             for (String linha : linhas) {
                 // Each line is padded by centraliza to the configured roll width before it gets
@@ -160,7 +160,7 @@ public class printerProviderBluetooth2 implements iPrinterProvider {
                 printText(printerConfig.centraliza(linha, printerConfig.tambobina));
             }
         } else {
-            printText(printerConfig.centraliza(x, printerConfig.tambobina));
+            printText(printerConfig.centraliza(texto, printerConfig.tambobina));
         }
     }
 
@@ -260,7 +260,7 @@ public class printerProviderBluetooth2 implements iPrinterProvider {
     }
 
     @Override
-    public boolean printConnect(Object conn) {
+    public boolean printConnect(Object device) {
 
         return true;
     }
@@ -301,7 +301,7 @@ public class printerProviderBluetooth2 implements iPrinterProvider {
     }
 
 
-    private void findBT(String _localizar) {
+    private void findBT(String localizar) {
         // The list is null while Bluetooth is off.
         BluetoothConnection[] impressoras = new BluetoothPrintersConnections().getList();
         if (impressoras == null) {
@@ -309,9 +309,9 @@ public class printerProviderBluetooth2 implements iPrinterProvider {
         }
 
         for (BluetoothConnection impressora : impressoras) {
-            if (_localizar.length() == 0) {
+            if (localizar.length() == 0) {
                 _impressoras.add(impressora.getDevice().getName());
-            } else if (impressora.getDevice().getName().equals(_localizar)) {
+            } else if (impressora.getDevice().getName().equals(localizar)) {
                 mmDevice = new BluetoothConnection(impressora.getDevice());
                 break;
             }

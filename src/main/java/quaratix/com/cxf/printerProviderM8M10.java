@@ -49,7 +49,7 @@ public class printerProviderM8M10 implements iPrinterProvider {
     }
 
     @Override
-    public void printFinish(int call) {
+    public void printFinish(int tempo) {
     }
 
     @Override
@@ -104,10 +104,10 @@ public class printerProviderM8M10 implements iPrinterProvider {
     }
 
     @Override
-    public void breakLine(String x) {
+    public void breakLine(String texto) {
 
-        if (x.contains("\n")) {
-            String[] linhas = x.split("\n");
+        if (texto.contains("\n")) {
+            String[] linhas = texto.split("\n");
 
             for (String linha : linhas) {
                 printText(printerConfig.centraliza(linha, printerConfig.tambobina));
@@ -116,7 +116,7 @@ public class printerProviderM8M10 implements iPrinterProvider {
                 printBR();
             }
         } else {
-            printText(printerConfig.centraliza(x, printerConfig.tambobina));
+            printText(printerConfig.centraliza(texto, printerConfig.tambobina));
             printBR();
         }
     }
@@ -207,7 +207,7 @@ public class printerProviderM8M10 implements iPrinterProvider {
     }
 
     @Override
-    public boolean printConnect(Object conn) {
+    public boolean printConnect(Object device) {
 
         return true;
     }

@@ -43,18 +43,18 @@ public class printerProviderPAX implements iPrinterProvider
      * new Handler() binds to the looper of the thread that builds this object, so erro() can
      * update views from the print thread only if construction happens on the UI thread.
      */
-    private Handler handler2 = new Handler();
+    private Handler handler = new Handler();
 
     @Override
-    public void printInit(Context context,  TextView textView, Spinner spinner, Button button, int i, AppCompatActivity appCompatActivity, TextView tvTitulo) {
+    public void printInit(Context context,  TextView myLabel, Spinner cbPrint, Button btnPrint, int limitado, AppCompatActivity activity, TextView myTitulo) {
         printerConfig = new printerConfig(context);
         _context = context;
-        _activity = appCompatActivity;
-        _cbPrint = spinner;
-        _limitado = i;
-        _myTitulo = tvTitulo;
-        _btnPrint = button;
-        _myLabel = textView;
+        _activity = activity;
+        _cbPrint = cbPrint;
+        _limitado = limitado;
+        _myTitulo = myTitulo;
+        _btnPrint = btnPrint;
+        _myLabel = myLabel;
         try {
             // If the printer cannot be obtained, the error state is shown on screen at once.
             printer = formvenda.getDal().getPrinter();
@@ -69,7 +69,7 @@ public class printerProviderPAX implements iPrinterProvider
      * not cleared here, so the same items print again until clearMemory is called.
      */
     @Override
-    public void printFinish(int i) {
+    public void printFinish(int tempo) {
         new Thread(
                 new Runnable() {
                     public void run() {
@@ -270,10 +270,10 @@ public class printerProviderPAX implements iPrinterProvider
     }
 
     @Override
-    public void printText(String string) {
+    public void printText(String texto) {
         modelPrinter model = new modelPrinter();
         model.setType(1);
-        model.setValue(string);
+        model.setValue(texto);
         // The font size is captured when the item is queued, so a later setFont* call affects only
         // items added after it.
         model.setTam(tamanhofontequick);
@@ -296,20 +296,20 @@ public class printerProviderPAX implements iPrinterProvider
     }
 
     @Override
-    public void printBarcode(String string) {
+    public void printBarcode(String cod) {
         modelPrinter model = new modelPrinter();
         model.setType(3);
-        model.setValue(string);
+        model.setValue(cod);
         model.setTam(22);
         model.setImage(null);
         _modelPrinter.add(model);
     }
 
     @Override
-    public void printQrcode(String string) {
+    public void printQrcode(String cod) {
         modelPrinter model = new modelPrinter();
         model.setType(4);
-        model.setValue(string);
+        model.setValue(cod);
         model.setTam(22);
         model.setImage(null);
         _modelPrinter.add(model);
@@ -326,8 +326,8 @@ public class printerProviderPAX implements iPrinterProvider
     }
 
     @Override
-    public void setAlign(int i) {
-        _alignType = i;
+    public void setAlign(int align) {
+        _alignType = align;
     }
 
     public void fontSet(EFontTypeAscii ascii_size, EFontTypeExtCode font_size){
@@ -404,44 +404,44 @@ public class printerProviderPAX implements iPrinterProvider
     }
 
     public String statusCode2Str(int code){
-        String str = "";
+        String mensagem = "";
         switch (code) {
             case 0:
-                str = " Sucesso ";
+                mensagem = " Sucesso ";
                 break;
             case 1:
-                str = " A impressora está ocupada ";
+                mensagem = " A impressora está ocupada ";
                 break;
             case 2:
-                str = " Sem papel ";
+                mensagem = " Sem papel ";
                 break;
             case 3:
-                str = " O formato do erro do pacote de dados de impressão ";
+                mensagem = " O formato do erro do pacote de dados de impressão ";
                 break;
             case 4:
-                str = " Mau funcionamento da impressora ";
+                mensagem = " Mau funcionamento da impressora ";
                 break;
             case 8:
-                str = "Impressora superaquece ";
+                mensagem = "Impressora superaquece ";
                 break;
             case 9:
-                str = " A tensão da impressora está muito baixa";
+                mensagem = " A tensão da impressora está muito baixa";
                 break;
             case 240:
-                str = " A impressão está inacabada ";
+                mensagem = " A impressão está inacabada ";
                 break;
             case 252:
-                str = " A impressora não instalou a biblioteca de fontes ";
+                mensagem = " A impressora não instalou a biblioteca de fontes ";
                 break;
             case 254:
-                str = " O pacote de dados é muito longo ";
+                mensagem = " O pacote de dados é muito longo ";
                 break;
             // Unlisted status codes map to an empty string.
             default:
-                str = "";
+                mensagem = "";
         }
 
-        return str;
+        return mensagem;
     }
 
     /**
@@ -449,7 +449,7 @@ public class printerProviderPAX implements iPrinterProvider
      * print button is re-enabled so printing can be retried.
      */
     private void erro(){
-        handler2.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 _myLabel.setText(_context.getResources().getString(R.string.erroconexao));
@@ -475,7 +475,7 @@ public class printerProviderPAX implements iPrinterProvider
     public void boldOff(){}
 
     @Override
-    public boolean printConnect(Object object) {
+    public boolean printConnect(Object device) {
         return true;
     }
 

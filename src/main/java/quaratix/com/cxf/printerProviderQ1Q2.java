@@ -173,7 +173,7 @@ public class printerProviderQ1Q2 implements iPrinterProvider {
     /*** To register a BroadcastReceiver */
     private BroadcastReceiver IPosPrinterStatusListener = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context contex, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if(null == action){
                 return;
@@ -312,9 +312,9 @@ public class printerProviderQ1Q2 implements iPrinterProvider {
     @Override
     public void breakLine(String msg) {
         if (msg.contains("\n")) {
-            String ret[] = msg.split("\n");
-            for (String p : ret) {
-                printText(printerConfig.centraliza(p, printerConfig.tambobina));
+            String linhas[] = msg.split("\n");
+            for (String linha : linhas) {
+                printText(printerConfig.centraliza(linha, printerConfig.tambobina));
                 printBR();
             }
         } else {
@@ -325,11 +325,11 @@ public class printerProviderQ1Q2 implements iPrinterProvider {
 
     /**
      * Runs on a pool thread. It re-initialises the printer, replays the queued items in order,
-     * then calls printerPerformPrint to output the job. imprimir is not used. A RemoteException,
+     * then calls printerPerformPrint to output the job. tempo is not used. A RemoteException,
      * or a NullPointerException while the service is unbound, shows the error through erro.
      */
     @Override
-    public void printFinish(final int imprimir) {
+    public void printFinish(final int tempo) {
 
         ThreadPoolManager.getInstance().executeTask(new Runnable() {
             @Override

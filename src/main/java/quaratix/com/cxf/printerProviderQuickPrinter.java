@@ -45,9 +45,9 @@ public class printerProviderQuickPrinter implements iPrinterProvider {
     }
 
     /**
-     * btn and teste2 are not kept.
+     * btnPrint and myTitulo are not kept.
      */
-    public void printInit(Context context, TextView myLabel, Spinner cbPrint, Button btn , int limitado , AppCompatActivity activity, TextView teste2) {
+    public void printInit(Context context, TextView myLabel, Spinner cbPrint, Button btnPrint , int limitado , AppCompatActivity activity, TextView myTitulo) {
         printerConfig = new printerConfig(context);
         _context = context;
         _myLabel = myLabel;
@@ -56,7 +56,7 @@ public class printerProviderQuickPrinter implements iPrinterProvider {
         _limitado = limitado;
     }
 
-    public void printFinish(final int imprimir) {
+    public void printFinish(final int tempo) {
         printQuickPrinter(true);
     }
 
@@ -65,26 +65,26 @@ public class printerProviderQuickPrinter implements iPrinterProvider {
      * breakLine does. For example, centred alignment, big font and "TOTAL" append
      * "<CENTER><BOLD><BIG>TOTAL". A font value outside 0..3 appends nothing.
      */
-    public void printText(String s) {
+    public void printText(String texto) {
         if( _alignType == ALIGN_CENTER) {
             if (tamanhofontequick == 0) {
-                comandoquickprinter += "<CENTER><BOLD><MEDIUM2>" + s;
+                comandoquickprinter += "<CENTER><BOLD><MEDIUM2>" + texto;
             } else if (tamanhofontequick == 1) {
-                comandoquickprinter += "<CENTER><BOLD>" + s;
+                comandoquickprinter += "<CENTER><BOLD>" + texto;
             } else if (tamanhofontequick == 2) {
-                comandoquickprinter += "<CENTER><BOLD><MEDIUM1>" + s;
+                comandoquickprinter += "<CENTER><BOLD><MEDIUM1>" + texto;
             } else if (tamanhofontequick == 3) {
-                comandoquickprinter += "<CENTER><BOLD><BIG>" + s;
+                comandoquickprinter += "<CENTER><BOLD><BIG>" + texto;
             }
         }else{
             if (tamanhofontequick == 0) {
-                comandoquickprinter += "<BOLD><MEDIUM2>" + s;
+                comandoquickprinter += "<BOLD><MEDIUM2>" + texto;
             } else if (tamanhofontequick == 1) {
-                comandoquickprinter += "<BOLD>" + s;
+                comandoquickprinter += "<BOLD>" + texto;
             } else if (tamanhofontequick == 2) {
-                comandoquickprinter += "<BOLD><MEDIUM1>" + s;
+                comandoquickprinter += "<BOLD><MEDIUM1>" + texto;
             } else if (tamanhofontequick == 3) {
-                comandoquickprinter += "<BOLD><BIG>" + s;
+                comandoquickprinter += "<BOLD><BIG>" + texto;
             }
         }
     }
@@ -92,9 +92,9 @@ public class printerProviderQuickPrinter implements iPrinterProvider {
     @Override
     public void breakLine(String msg) {
         if (msg.contains("\n")) {
-            String ret[] = msg.split("\n");
-            for (String p : ret) {
-                printText(printerConfig.centraliza(p, printerConfig.tambobina));
+            String linhas[] = msg.split("\n");
+            for (String linha : linhas) {
+                printText(printerConfig.centraliza(linha, printerConfig.tambobina));
                 printBR();
             }
         } else {

@@ -21,7 +21,7 @@ public class printerProviderSunmi implements iPrinterProvider
     private Context _context;
     private int tamanhofontequick=1;
     private PrintMe printMe;
-    private Handler handler2=new Handler();
+    private Handler handler=new Handler();
     private AppCompatActivity _activity;
 
     @Override
@@ -44,7 +44,7 @@ public class printerProviderSunmi implements iPrinterProvider
     }
 
     @Override
-    public boolean printConnect(Object param) {
+    public boolean printConnect(Object device) {
         return true;
     }
 
@@ -229,7 +229,7 @@ public class printerProviderSunmi implements iPrinterProvider
     }
 
     @Override
-    public void printFinish(int times) {
+    public void printFinish(int tempo) {
 
     }
 
@@ -258,7 +258,7 @@ public class printerProviderSunmi implements iPrinterProvider
 
     private void erro()
     {
-    handler2.post(new Runnable() {
+    handler.post(new Runnable() {
       public void run() {
         _myLabel.setText(_context.getResources().getString(R.string.erroconexao));
         _btnPrint.setEnabled(true);

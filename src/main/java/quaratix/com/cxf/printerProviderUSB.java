@@ -48,9 +48,9 @@ public class printerProviderUSB implements iPrinterProvider
     }
 
     @Override
-    public boolean printConnect(Object param)
+    public boolean printConnect(Object device)
     {
-        return new PrintOrder().Conect(param,_context);
+        return new PrintOrder().Conect(device,_context);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class printerProviderUSB implements iPrinterProvider
     }
 
     @Override
-    public void printFinish(int times) {
+    public void printFinish(int tempo) {
     }
 
     @Override
