@@ -594,7 +594,7 @@ public class printerProviderBluetooth implements iPrinterProvider {
 
         UUID uuid = null;
 
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
             uuid = mmDevice.getUuids()[0].getUuid();
         }

@@ -113,7 +113,7 @@ public class printerProviderBluetooth2 implements iPrinterProvider {
     public void printText(String texto) {
         // Only ALIGN_CENTER (100) gives centred plain text. Any other alignment gives left-aligned
         // bold text. Font codes come from the setters: 0 wide, 1 normal, 2 tall, 3 big.
-        if (_alignType == 100) {
+        if (_alignType == ALIGN_CENTER) {
             if (tamanhofontequick == 0) {
                 comandoquickprinter = comandoquickprinter + "[C]<font size='wide'>" + texto + "</font>\n";
             } else if (tamanhofontequick == 1) {
