@@ -192,7 +192,6 @@ public class printerProviderBluetooth2 implements iPrinterProvider {
 
     @Override
     public void printCut() {
-        int tipocorte = printerConfig.corte;
     }
 
     @Override

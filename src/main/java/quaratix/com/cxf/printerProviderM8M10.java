@@ -163,9 +163,8 @@ public class printerProviderM8M10 implements iPrinterProvider {
 
     @Override
     public void printCut() {
-        int tipocorte = printerConfig.corte;
         // A cut is made only when the configured cut type is nonzero.
-        if (tipocorte != 0) {
+        if (printerConfig.corte != 0) {
             Map<String,Object> params = new HashMap();
             params.put("quant", 1);
             printer.cutPaper(params);

@@ -105,8 +105,7 @@ public class printerProviderPAX implements iPrinterProvider
                                     if(_limitado == 1) {
                                         leftIndents((short) 0);
                                         // The barcode is drawn as a 512x180 bitmap with no indent.
-                                        Bitmap bmp = QRCodeUtil.encodeAsBitmapBarcode(model.getValue(), 512, 180);
-                                        printBitmap(bmp);
+                                        printBitmap(QRCodeUtil.encodeAsBitmapBarcode(model.getValue(), 512, 180));
                                     }else {
                                         printStr("\n", null, model.getTam());
                                     }
@@ -115,8 +114,7 @@ public class printerProviderPAX implements iPrinterProvider
                                     if(_limitado == 1) {
                                         leftIndents((short) 65);
                                         // The QR code is 256x256 and indented 65 dots.
-                                        Bitmap bmp = QRCodeUtil.encodeAsBitmap(model.getValue(), 256, 256);
-                                        printBitmap(bmp);
+                                        printBitmap(QRCodeUtil.encodeAsBitmap(model.getValue(), 256, 256));
                                     }
                                     else {
                                         printStr("\n", null, model.getTam());
