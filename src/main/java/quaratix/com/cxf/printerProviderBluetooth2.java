@@ -62,7 +62,7 @@ public class printerProviderBluetooth2 implements iPrinterProvider {
     }
 
     @Override
-    public void printFinish(int call) {
+    public void printFinish(int tempo) {
 
         try {
             // Sends each queued ticket with its own printFormattedText call and waits one second
@@ -113,7 +113,7 @@ public class printerProviderBluetooth2 implements iPrinterProvider {
     public void printText(String texto) {
         // Only ALIGN_CENTER (100) gives centred plain text. Any other alignment gives left-aligned
         // bold text. Font codes come from the setters: 0 wide, 1 normal, 2 tall, 3 big.
-        if (_alignType == 100) {
+        if (_alignType == ALIGN_CENTER) {
             if (tamanhofontequick == 0) {
                 comandoquickprinter = comandoquickprinter + "[C]<font size='wide'>" + texto + "</font>\n";
             } else if (tamanhofontequick == 1) {
@@ -147,12 +147,12 @@ public class printerProviderBluetooth2 implements iPrinterProvider {
     }
 
     @Override
-    public void breakLine(String x) {
+    public void breakLine(String texto) {
 
-        if (x.contains("\n")) {
+        if (texto.contains("\n")) {
             // split drops trailing empty strings, so "a\nb\n" prints two lines while "a\n\nb"
             // keeps the empty middle line.
-            String[] linhas = x.split("\n");
+            String[] linhas = texto.split("\n");
 
             for (String linha : linhas) {
                 // Each line is padded by centraliza to the configured roll width before it gets
@@ -160,7 +160,7 @@ public class printerProviderBluetooth2 implements iPrinterProvider {
                 printText(printerConfig.centraliza(linha, printerConfig.tambobina));
             }
         } else {
-            printText(printerConfig.centraliza(x, printerConfig.tambobina));
+            printText(printerConfig.centraliza(texto, printerConfig.tambobina));
         }
     }
 
@@ -192,7 +192,6 @@ public class printerProviderBluetooth2 implements iPrinterProvider {
 
     @Override
     public void printCut() {
-        int tipocorte = printerConfig.corte;
     }
 
     @Override
@@ -260,7 +259,7 @@ public class printerProviderBluetooth2 implements iPrinterProvider {
     }
 
     @Override
-    public boolean printConnect(Object conn) {
+    public boolean printConnect(Object device) {
 
         return true;
     }
@@ -301,7 +300,7 @@ public class printerProviderBluetooth2 implements iPrinterProvider {
     }
 
 
-    private void findBT(String _localizar) {
+    private void findBT(String localizar) {
         // The list is null while Bluetooth is off.
         BluetoothConnection[] impressoras = new BluetoothPrintersConnections().getList();
         if (impressoras == null) {
@@ -309,9 +308,9 @@ public class printerProviderBluetooth2 implements iPrinterProvider {
         }
 
         for (BluetoothConnection impressora : impressoras) {
-            if (_localizar.length() == 0) {
+            if (localizar.length() == 0) {
                 _impressoras.add(impressora.getDevice().getName());
-            } else if (impressora.getDevice().getName().equals(_localizar)) {
+            } else if (impressora.getDevice().getName().equals(localizar)) {
                 mmDevice = new BluetoothConnection(impressora.getDevice());
                 break;
             }
