@@ -242,7 +242,7 @@ public class caixaDao {
      * returns, 100 final, 4 courtesy). ativo 2 marks amounts that are subtracted, and
      * caixaRel1Adapter shows those in red.
      */
-    public ArrayList<produtos> relatorioCaixa(int id_, boolean encerrarseizido, boolean agrupardiversos)
+    public ArrayList<produtos> relatorioCaixa(int id_, boolean anterior, boolean agrupardiversos)
     {
         util.setLocale(_ctx);
         caixa item = get(id_);
@@ -259,14 +259,14 @@ public class caixaDao {
         double _sSaldoInicial = item1.get_valorUnitario();
         double _sSaldoInicialPrevisto = _sSaldoInicial;
         item1 = new produtos();
-        item1 = somaMovimento(id_,0,1,encerrarseizido);
+        item1 = somaMovimento(id_,0,1,anterior);
         item1.set_descricao(_ctx.getResources().getString(R.string.vendasdinheiro).toUpperCase());
         item1.set_ativo(1);
         item1.set_id(1);
         _produtos.add(item1);
         _sSaldoInicialPrevisto += item1.get_valorUnitario();
         item1 = new produtos();
-        item1 = somaMovimento(id_,0,2,encerrarseizido);
+        item1 = somaMovimento(id_,0,2,anterior);
         item1.set_descricao(_ctx.getResources().getString(R.string.vendascredito).toUpperCase());
         // When grouping, the credit row is relabelled as diverse sales. Debit and pix are then
         // neither queried nor added, unlike saldoFinalPrevisto, which always adds them.
@@ -279,14 +279,14 @@ public class caixaDao {
         _sSaldoInicialPrevisto += item1.get_valorUnitario();
         if(!agrupardiversos) {
             item1 = new produtos();
-            item1 = somaMovimento(id_, 0, 3, encerrarseizido);
+            item1 = somaMovimento(id_, 0, 3, anterior);
             item1.set_descricao(_ctx.getResources().getString(R.string.vendasdebito).toUpperCase());
             item1.set_ativo(1);
             item1.set_id(3);
             _produtos.add(item1);
             _sSaldoInicialPrevisto += item1.get_valorUnitario();
             item1 = new produtos();
-            item1 = somaMovimento(id_, 0, 5, encerrarseizido);
+            item1 = somaMovimento(id_, 0, 5, anterior);
             item1.set_descricao(_ctx.getResources().getString(R.string.vendaspix).toUpperCase());
             item1.set_id(5);
             item1.set_ativo(1);
@@ -294,21 +294,21 @@ public class caixaDao {
             _sSaldoInicialPrevisto += item1.get_valorUnitario();
         }
         item1 = new produtos();
-        item1 = somaMovimento(id_,1,0,encerrarseizido);
+        item1 = somaMovimento(id_,1,0,anterior);
         item1.set_descricao(_ctx.getResources().getString(R.string.retiradas).toUpperCase());
         item1.set_id(98);
         item1.set_ativo(2);
         _produtos.add(item1);
         _sSaldoInicialPrevisto -= item1.get_valorUnitario();
         item1 = new produtos();
-        item1 = somaMovimento(id_,2,0,encerrarseizido);
+        item1 = somaMovimento(id_,2,0,anterior);
         item1.set_descricao(_ctx.getResources().getString(R.string.entradas).toUpperCase());
         item1.set_id(99);
         item1.set_ativo(1);
         _produtos.add(item1);
         _sSaldoInicialPrevisto += item1.get_valorUnitario();
         item1 = new produtos();
-        item1 = somaMovimento(id_,4,0,encerrarseizido);
+        item1 = somaMovimento(id_,4,0,anterior);
         item1.set_descricao(_ctx.getResources().getString(R.string.devolucao).toUpperCase());
         item1.set_id(97);
         item1.set_ativo(2);
@@ -344,7 +344,7 @@ public class caixaDao {
         }
         // Courtesy is listed after the balance rows and is never part of the expected balance.
         item1 = new produtos();
-        item1 = somaMovimento(id_,0,4,encerrarseizido);
+        item1 = somaMovimento(id_,0,4,anterior);
         item1.set_descricao(_ctx.getResources().getString(R.string.cortesia).toUpperCase());
         item1.set_id(4);
         _produtos.add(item1);
@@ -354,33 +354,33 @@ public class caixaDao {
     /**
      * Same formula as relatorioCaixa without grouping: debit and pix are always included.
      */
-    public double saldoFinalPrevisto( int id_, boolean encerrarseizido)
+    public double saldoFinalPrevisto( int id_, boolean anterior)
     {
         util.setLocale(_ctx);
         caixa item = get(id_);
 
         double _sSaldoInicialPrevisto = item.get_saldoInicial();
         produtos item1 = new produtos();
-        item1 = somaMovimento(id_,0,1, encerrarseizido);
+        item1 = somaMovimento(id_,0,1, anterior);
         _sSaldoInicialPrevisto += item1.get_valorUnitario();
         item1 = new produtos();
-        item1 = somaMovimento(id_,0,2, encerrarseizido);
+        item1 = somaMovimento(id_,0,2, anterior);
         _sSaldoInicialPrevisto += item1.get_valorUnitario();
         item1 = new produtos();
-        item1 = somaMovimento(id_,0,3, encerrarseizido);
+        item1 = somaMovimento(id_,0,3, anterior);
         _sSaldoInicialPrevisto += item1.get_valorUnitario();
         item1 = new produtos();
-        item1 = somaMovimento(id_,0,5,encerrarseizido);
+        item1 = somaMovimento(id_,0,5,anterior);
         _sSaldoInicialPrevisto += item1.get_valorUnitario();
 
         item1 = new produtos();
-        item1 = somaMovimento(id_,1,0,encerrarseizido);
+        item1 = somaMovimento(id_,1,0,anterior);
         _sSaldoInicialPrevisto -= item1.get_valorUnitario();
         item1 = new produtos();
-        item1 = somaMovimento(id_,2,0,encerrarseizido);
+        item1 = somaMovimento(id_,2,0,anterior);
         _sSaldoInicialPrevisto += item1.get_valorUnitario();
         item1 = new produtos();
-        item1 = somaMovimento(id_,4,0,encerrarseizido);
+        item1 = somaMovimento(id_,4,0,anterior);
         _sSaldoInicialPrevisto -= item1.get_valorUnitario();
 
         return  _sSaldoInicialPrevisto;
@@ -472,14 +472,14 @@ public class caixaDao {
     /**
      * Returns a produtos whose only set field is valorUnitario, the sum.
      */
-    public produtos somaMovimento(int id_,int _status,int tipo,boolean encerrarseizido)
+    public produtos somaMovimento(int id_,int _status,int tipo,boolean anterior)
     {
         db = dbH.getWritableDatabase();
         produtos item1 = new produtos();
         String sql = "select sum(valor) valor from caixaitens where status="+String.valueOf(_status)+" and idcaixa="+String.valueOf(id_)+" and  tipo="+String.valueOf(tipo);
-        // When encerrarseizido is false, tipo 1 to 5 are summed from the matching caixapagto
+        // When anterior is false, tipo 1 to 5 are summed from the matching caixapagto
         // column and _status is ignored. Calls with tipo 0 always use caixaitens.
-        if(!encerrarseizido) {
+        if(!anterior) {
             if(tipo==1){
                 sql = "select sum(valorDinheiro) valor from caixapagto where idcaixa="+String.valueOf(id_);
             }
@@ -517,7 +517,7 @@ public class caixaDao {
     {
         db = dbH.getWritableDatabase();
         if(_nome.equals("")) {
-            ArrayList<caixa> tamanhos = new ArrayList<caixa>();
+            ArrayList<caixa> caixas = new ArrayList<caixa>();
             // The item filter sits in the join condition, so a cash register with no matching
             // items is listed too.
             String sql = "select a.id,a.nome,a.dataabertura,a.saldoinicial,a.datafechamento,a.saldofinal,a.status"
@@ -543,14 +543,14 @@ public class caixaDao {
                     item.set_quantidadeRetiradas(cursor.getInt(8));
                     item.set_identificador(cursor.getInt(9));
                     item.set_temp1(cursor.getDouble(10));
-                    tamanhos.add(item);
+                    caixas.add(item);
                 } while (cursor.moveToNext());
             }
             cursor.close();
             db.close();
-            return tamanhos;
+            return caixas;
         }else{
-            ArrayList<caixa> tamanhos = new ArrayList<caixa>();
+            ArrayList<caixa> caixas = new ArrayList<caixa>();
             // Here the item filter sits in the join condition, so every cash register whose name
             // contains _nome is listed, even without matching items.
             String sql = "select a.id,a.nome,a.dataabertura,a.saldoinicial,a.datafechamento,a.saldofinal"
@@ -577,12 +577,12 @@ public class caixaDao {
                     item.set_quantidadeRetiradas(cursor.getInt(8));
                     item.set_identificador(cursor.getInt(9));
                     item.set_temp1(cursor.getDouble(10));
-                    tamanhos.add(item);
+                    caixas.add(item);
                 }while (cursor.moveToNext());
             }
             cursor.close();
             db.close();
-            return tamanhos;
+            return caixas;
         }
 
     }

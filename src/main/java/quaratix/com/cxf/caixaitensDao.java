@@ -152,21 +152,21 @@ public class caixaitensDao {
     }
 
 
-    public int getMaxColumnDataCx(int idescola) {
+    public int getMaxColumnDataCx(int idcaixa) {
         db = dbH.getWritableDatabase();
         // max is an aggregate, so the query always returns exactly one row, NULL when nothing
         // matches. Only rows with status 1 or 2 in the given idcaixa count.
         String sql = "select max(id)" +
-                " from caixaitens where status in(1,2) and idcaixa=" + String.valueOf(idescola);
+                " from caixaitens where status in(1,2) and idcaixa=" + String.valueOf(idcaixa);
         Cursor cursor = db.rawQuery(sql, null);
-        int count = 0;
+        int maxId = 0;
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            count = cursor.getInt(0);
+            maxId = cursor.getInt(0);
         }
         cursor.close();
         db.close();
-        return count;
+        return maxId;
     }
 
     /**

@@ -90,11 +90,11 @@ public class parametrosDao {
 	 * becomes "US$ ".
 	 */
 	public String getMoeda() {
-		String cred = get(15).get_descricao();
-		if (cred.length()==0) {
+		String moeda = get(15).get_descricao();
+		if (moeda.length()==0) {
 			return "R$ ";
 		} else {
-			return cred + " ";
+			return moeda + " ";
 		}
 	}
 			
