@@ -137,8 +137,8 @@ public class ListarCaixa extends AppCompatActivity  {
 
     private void carrega(String filtro) {
         try {
-            caixaDao c = new caixaDao(this);
-            mAdapter = new cardAdapterCaixa(c.listarPor(filtro), this, _limitado);
+            caixaDao cxDao = new caixaDao(this);
+            mAdapter = new cardAdapterCaixa(cxDao.listarPor(filtro), this, _limitado);
             mRecyclerView.setAdapter(mAdapter);
         }
         catch (Exception e) {

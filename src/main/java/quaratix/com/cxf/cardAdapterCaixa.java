@@ -16,7 +16,7 @@ import java.util.List;
  * Shows caixa rows as cards, and tapping a card opens RelatorioCaixa for that caixa.
  */
 public class cardAdapterCaixa extends RecyclerView.Adapter<cardholdercaixa> {
-    private final List<caixa> mUsers;
+    private final List<caixa> mCaixas;
     private final Context mContext;
     private int _limitado;
 
@@ -24,8 +24,8 @@ public class cardAdapterCaixa extends RecyclerView.Adapter<cardholdercaixa> {
      * The raw ArrayList is assigned unchecked to List<caixa>. Its elements must be caixa, or
      * reading them during bind throws ClassCastException.
      */
-    public cardAdapterCaixa(ArrayList users, Context context, int limitado) {
-        mUsers = users;
+    public cardAdapterCaixa(ArrayList caixas, Context context, int limitado) {
+        mCaixas = caixas;
         mContext = context;
         _limitado = limitado;
     }
@@ -39,16 +39,16 @@ public class cardAdapterCaixa extends RecyclerView.Adapter<cardholdercaixa> {
     @Override
     public void onBindViewHolder(cardholdercaixa hViewHolder, final int pos) {
         parametrosDao pDao = new parametrosDao(mContext);
-        hViewHolder.txtNomeCaixa.setText(mUsers.get(pos).get_nome());
-        hViewHolder.txtdataabertura.setText(mUsers.get(pos).get_dataAbertura());
+        hViewHolder.txtNomeCaixa.setText(mCaixas.get(pos).get_nome());
+        hViewHolder.txtdataabertura.setText(mCaixas.get(pos).get_dataAbertura());
         // %.2f rounds to two decimals with the default locale, so the separator follows the
         // device, e.g. 12.5 shows as 12.50 or 12,50 after the currency from parametrosDao.
-        hViewHolder.txtSaldoInicial.setText(pDao.getMoeda() + String.format("%.2f", mUsers.get(pos).get_saldoInicial()));
-        hViewHolder.txtSaldoFinal.setText(pDao.getMoeda() + String.format("%.2f", mUsers.get(pos).get_saldoFinal()));
-        hViewHolder.txtdatafechamento.setText(mUsers.get(pos).get_dataFechamento());
-        hViewHolder.txtVendas.setText(pDao.getMoeda() + String.format("%.2f", mUsers.get(pos).get_temp1()));
+        hViewHolder.txtSaldoInicial.setText(pDao.getMoeda() + String.format("%.2f", mCaixas.get(pos).get_saldoInicial()));
+        hViewHolder.txtSaldoFinal.setText(pDao.getMoeda() + String.format("%.2f", mCaixas.get(pos).get_saldoFinal()));
+        hViewHolder.txtdatafechamento.setText(mCaixas.get(pos).get_dataFechamento());
+        hViewHolder.txtVendas.setText(pDao.getMoeda() + String.format("%.2f", mCaixas.get(pos).get_temp1()));
         // isEmpty is true for null or "", so a caixa with no closing date gets the green card.
-        if (TextUtils.isEmpty(mUsers.get(pos).get_dataFechamento())) {
+        if (TextUtils.isEmpty(mCaixas.get(pos).get_dataFechamento())) {
             hViewHolder.cvCard.setCardBackgroundColor(Color.parseColor("#98FB98"));
             hViewHolder.cvCard.setCardElevation(8);
             hViewHolder.cvCard.setRadius(24);
@@ -65,10 +65,10 @@ public class cardAdapterCaixa extends RecyclerView.Adapter<cardholdercaixa> {
         Intent relatorioCaixa = new Intent(mContext, RelatorioCaixa.class);
         // idCaixa is sent as a String and limitado as an int, so the receiver must read them with
         // matching types.
-        relatorioCaixa.putExtra("idCaixa", String.valueOf(mUsers.get(pos).get_id()));
-        relatorioCaixa.putExtra("nome", mUsers.get(pos).get_nome());
-        relatorioCaixa.putExtra("dataini", mUsers.get(pos).get_dataAbertura());
-        relatorioCaixa.putExtra("datafim", mUsers.get(pos).get_dataFechamento());
+        relatorioCaixa.putExtra("idCaixa", String.valueOf(mCaixas.get(pos).get_id()));
+        relatorioCaixa.putExtra("nome", mCaixas.get(pos).get_nome());
+        relatorioCaixa.putExtra("dataini", mCaixas.get(pos).get_dataAbertura());
+        relatorioCaixa.putExtra("datafim", mCaixas.get(pos).get_dataFechamento());
         relatorioCaixa.putExtra("limitado", _limitado);
         mContext.startActivity(relatorioCaixa);
 
@@ -78,7 +78,7 @@ public class cardAdapterCaixa extends RecyclerView.Adapter<cardholdercaixa> {
     @Override
     public int getItemCount() {
         // A null list shows no cards.
-        return (null != mUsers ? mUsers.size() : 0);
+        return (null != mCaixas ? mCaixas.size() : 0);
     }
 
 }

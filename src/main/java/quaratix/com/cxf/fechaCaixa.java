@@ -61,39 +61,39 @@ public class fechaCaixa {
         // Ids 1, 2, 3 and 5 add to vendas and to their own total. Id 4 is kept apart and never
         // counted in vendas. Ids 97 and 98 are assigned rather than added, so with repeated rows
         // the last one wins.
-        for(produtos var : modelList){
-            if(var.get_id() == 101) { //saldo inicial
+        for(produtos item : modelList){
+            if(item.get_id() == 101) { //saldo inicial
                 // Locale.US keeps a dot as the decimal separator, so the text stays a valid SQL
                 // number under a locale that writes commas.
-                saldoini = String.format(Locale.US,"%.2f", var.get_valorUnitario());
+                saldoini = String.format(Locale.US,"%.2f", item.get_valorUnitario());
             }
-            else if(var.get_id() == 4) { //cortesia
-                cortesi += var.get_valorUnitario();
-            } else if(var.get_id() == 1) { //dinheiro
-                vendas += var.get_valorUnitario();
-                dinheiro += var.get_valorUnitario();
+            else if(item.get_id() == 4) { //cortesia
+                cortesi += item.get_valorUnitario();
+            } else if(item.get_id() == 1) { //dinheiro
+                vendas += item.get_valorUnitario();
+                dinheiro += item.get_valorUnitario();
             }
-            else if(var.get_id() == 2) { //credito
-                vendas += var.get_valorUnitario();
-                credito += var.get_valorUnitario();
+            else if(item.get_id() == 2) { //credito
+                vendas += item.get_valorUnitario();
+                credito += item.get_valorUnitario();
             }
-            else if(var.get_id() == 3) { //debito
-                vendas += var.get_valorUnitario();
-                debito += var.get_valorUnitario();
+            else if(item.get_id() == 3) { //debito
+                vendas += item.get_valorUnitario();
+                debito += item.get_valorUnitario();
             }
-            else if(var.get_id() == 5) { //Pix
-                vendas += var.get_valorUnitario();
-                pix += var.get_valorUnitario();
-            } else if(var.get_id() == 97) { //devolucao
-                devolu = var.get_valorUnitario();
-            } else if(var.get_id() == 98) { //sangria (movimento caixa)
-                sangr = var.get_valorUnitario();
+            else if(item.get_id() == 5) { //Pix
+                vendas += item.get_valorUnitario();
+                pix += item.get_valorUnitario();
+            } else if(item.get_id() == 97) { //devolucao
+                devolu = item.get_valorUnitario();
+            } else if(item.get_id() == 98) { //sangria (movimento caixa)
+                sangr = item.get_valorUnitario();
             }
-            else if(var.get_id() == 99) { //suprimento
-                suprimentos = String.format(Locale.US,"%.2f", var.get_valorUnitario());
+            else if(item.get_id() == 99) { //suprimento
+                suprimentos = String.format(Locale.US,"%.2f", item.get_valorUnitario());
             }
-            else if(var.get_id() == 100) { //saldo final
-                salfinal = String.format(Locale.US,"%.2f", var.get_valorUnitario());
+            else if(item.get_id() == 100) { //saldo final
+                salfinal = String.format(Locale.US,"%.2f", item.get_valorUnitario());
             }
         }
         // Example: sangr 30 and devolu 12.5 give "42.50".
@@ -169,9 +169,9 @@ public class fechaCaixa {
         // @TranName. The batch it runs in must therefore declare @ult_cx and begin that
         // transaction. With no rows, only the COMMIT remains.
         List<produtos> modelList2 = cDao.relatorioCaixa2(Integer.valueOf(this._idCaixa));
-        for (produtos var : modelList2) {
-            _stringCmd1Nuvem2 +=  "INSERT INTO ticketpdv.dbo.caixamovto (tipo,descricao,quantidade,valor,idcaixa) VALUES (0,'" + sqlText(var.get_descricao()) + "'," +
-                    String.valueOf(var.get_quantidade()) + "," + String.format(Locale.US,"%.2f", var.get_valorUnitario()) + ",@ult_cx);";
+        for (produtos item : modelList2) {
+            _stringCmd1Nuvem2 +=  "INSERT INTO ticketpdv.dbo.caixamovto (tipo,descricao,quantidade,valor,idcaixa) VALUES (0,'" + sqlText(item.get_descricao()) + "'," +
+                    String.valueOf(item.get_quantidade()) + "," + String.format(Locale.US,"%.2f", item.get_valorUnitario()) + ",@ult_cx);";
         }
         _stringCmd1Nuvem2 = _stringCmd1Nuvem2 + "COMMIT TRANSACTION @TranName;";
     }

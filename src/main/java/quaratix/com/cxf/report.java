@@ -112,8 +112,8 @@ public class report {
     public void tr_close(){ //fecha Linha de tabela
         _textReport = _textReport+"</tr>";
     }
-    private String getGray(boolean euroset){
-        if(euroset)
+    private String getGray(boolean gray){
+        if(gray)
             return " bgcolor= "+aspa()+"#c3c3c3"+aspa()+";";
         return "";
     }
