@@ -46,38 +46,38 @@ public class ListarCadastroProdutos extends AppCompatActivity {
     private void carrega(String filtro) {
         if (_tela.equals("1")) {
             produtosDao g = new produtosDao(this);
-            ArrayList<produtos> clientes = g.listarPor(filtro,false);
-            produtosAdapter adapter = new produtosAdapter(this,clientes,0);
+            ArrayList<produtos> itens = g.listarPor(filtro,false);
+            produtosAdapter adapter = new produtosAdapter(this,itens,0);
             myList.setAdapter(adapter);
         }
         else if (_tela.equals("2")) {
             grupoDao g = new grupoDao(this);
-            ArrayList<grupo> clientes = g.listarPor(filtro,0,false);
-            grupoAdapter adapter = new grupoAdapter(this,clientes,0);
+            ArrayList<grupo> itens = g.listarPor(filtro,0,false);
+            grupoAdapter adapter = new grupoAdapter(this,itens,0);
             myList.setAdapter(adapter);
         }
         else if (_tela.equals("3")) {
-            ArrayList<webcast> clientes = ws.listCard("YOUR_WS_TOKEN",1,
+            ArrayList<webcast> itens = ws.listCard("YOUR_WS_TOKEN",1,
                     _pDao.getInt(36),_pDao.getInt(37));
-            cardapioAdapter adapter = new cardapioAdapter(this,clientes);
+            cardapioAdapter adapter = new cardapioAdapter(this,itens);
             myList.setAdapter(adapter);
         }
         else if (_tela.equals("4")) {
-            ArrayList<webcast> clientes = ws.listCard("YOUR_WS_TOKEN",2,
+            ArrayList<webcast> itens = ws.listCard("YOUR_WS_TOKEN",2,
                     _pDao.getInt(36),_cardapio);
-            cardapioAdapter adapter = new cardapioAdapter(this,clientes);
+            cardapioAdapter adapter = new cardapioAdapter(this,itens);
             myList.setAdapter(adapter);
         }
         else if (_tela.equals("5")) {
-            ArrayList<webcast> clientes = ws.listCard("YOUR_WS_TOKEN",3,
+            ArrayList<webcast> itens = ws.listCard("YOUR_WS_TOKEN",3,
                     _pDao.getInt(36),_cardapio);
-            cardapioAdapter adapter = new cardapioAdapter(this,clientes);
+            cardapioAdapter adapter = new cardapioAdapter(this,itens);
             myList.setAdapter(adapter);
         }
         else if (_tela.equals("6")) {
-            ArrayList<backupAparelhos> clientes = ws.listbackupAparelhos("YOUR_WS_TOKEN",
+            ArrayList<backupAparelhos> itens = ws.listbackupAparelhos("YOUR_WS_TOKEN",
                     _pDao.getInt(36));
-            backupAdapter adapter = new backupAdapter(this,clientes);
+            backupAdapter adapter = new backupAdapter(this,itens);
             myList.setAdapter(adapter);
         }
     }
@@ -168,20 +168,20 @@ public class ListarCadastroProdutos extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (_tela.equals("1")) {
-                    produtos c = (produtos) parent.getAdapter().getItem(position);
-                    selectEdit(c.get_id(), c.get_descricao(),getResources().getString(R.string.oproduto), position);
+                    produtos item = (produtos) parent.getAdapter().getItem(position);
+                    selectEdit(item.get_id(), item.get_descricao(),getResources().getString(R.string.oproduto), position);
                 }
                 else if (_tela.equals("2")) {
-                    grupo c = (grupo) parent.getAdapter().getItem(position);
-                    selectEdit(c.get_id(), c.get_descricao(),getResources().getString(R.string.ogrupo), position);
+                    grupo item = (grupo) parent.getAdapter().getItem(position);
+                    selectEdit(item.get_id(), item.get_descricao(),getResources().getString(R.string.ogrupo), position);
                 }
                 else if (_tela.equals("3")) {
-                    webcast c = (webcast) parent.getAdapter().getItem(position);
-                    selectEdit(util.getInteger(c.get_descricao()), getResources().getString(R.string.selecioneopcao) + " (" + c.get_descricao() + ")",getResources().getString(R.string.cardapioonline), position);
+                    webcast item = (webcast) parent.getAdapter().getItem(position);
+                    selectEdit(util.getInteger(item.get_descricao()), getResources().getString(R.string.selecioneopcao) + " (" + item.get_descricao() + ")",getResources().getString(R.string.cardapioonline), position);
                 }
                 else if (_tela.equals("6")) {
-                    backupAparelhos c = (backupAparelhos) parent.getAdapter().getItem(position);
-                    baixaBackup(c);
+                    backupAparelhos item = (backupAparelhos) parent.getAdapter().getItem(position);
+                    baixaBackup(item);
                 }
             }
         });
@@ -192,7 +192,7 @@ public class ListarCadastroProdutos extends AppCompatActivity {
             }
         });
     }
-    private void baixaBackup(final backupAparelhos c) {
+    private void baixaBackup(final backupAparelhos backup) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.atencao));
         builder.setIcon(R.drawable.exclamation);
@@ -201,8 +201,8 @@ public class ListarCadastroProdutos extends AppCompatActivity {
                 .setPositiveButton(getResources().getString(R.string.sim), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         try {
-                            byte[] img = ws.getBackupAparelho("YOUR_WS_TOKEN", c);
-                            byte[] decodedBytes = Base64.getDecoder().decode(img);
+                            byte[] encodedBytes = ws.getBackupAparelho("YOUR_WS_TOKEN", backup);
+                            byte[] decodedBytes = Base64.getDecoder().decode(encodedBytes);
                             File sd = Environment.getDataDirectory();
                             File file = new File(sd, "/data/quaratix.com.cxf/databases/CXFBK");
                             if (file.exists() == false) {
@@ -432,8 +432,8 @@ public class ListarCadastroProdutos extends AppCompatActivity {
     private void Exclui(int id,int position) {
         if (_tela.equals("1")) {
             produtosDao cx = new produtosDao(this);
-            int Beging = cx.getInUse(id);
-            if (Beging==0) {
+            int emUso = cx.getInUse(id);
+            if (emUso==0) {
                 cx.delete(id);
                 produtosAdapter adapter = (produtosAdapter) myList.getAdapter();
                 adapter.remove(position);
@@ -444,8 +444,8 @@ public class ListarCadastroProdutos extends AppCompatActivity {
         }
         else if (_tela.equals("2")) {
             grupoDao cx = new grupoDao(this);
-            int Beging = cx.getInUse(id);
-            if (Beging==0) {
+            int emUso = cx.getInUse(id);
+            if (emUso==0) {
                 cx.delete(id);
                 grupoAdapter adapter = (grupoAdapter) myList.getAdapter();
                 adapter.remove(position);
