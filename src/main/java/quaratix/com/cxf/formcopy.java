@@ -41,8 +41,8 @@ public class formcopy extends AppCompatActivity {
     private Button _btnOk;
     private Button _btnLimpar;
     private parametrosDao _pDao;
-    private configuracao _ret;
-    private configuracaoDao _cfg;
+    private configuracao _config;
+    private configuracaoDao _configDao;
     private WebserviceCall _webCall;
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -53,10 +53,10 @@ public class formcopy extends AppCompatActivity {
         util.setLocale(formcopy.this);
         setContentView(R.layout.formcopy);
 
-        _cfg=new configuracaoDao(this);
+        _configDao=new configuracaoDao(this);
         // Read once here, so the serial ID sent by nuvem() is the one stored when the activity was
         // created.
-        _ret=_cfg.get(1);
+        _config=_configDao.get(1);
         getSupportActionBar().setTitle(util.getNomeApp(this));
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setSubtitle(getResources().getString(R.string.restauradados));
@@ -112,15 +112,15 @@ public class formcopy extends AppCompatActivity {
                                     dbPath = Environment.getDataDirectory();
                                 }
                                 File data = Environment.getDataDirectory();
-                                String str="CXFBACK";
+                                String backupName="CXFBACK";
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {//Android 11
-                                    str="/data/quaratix.com.cxf/CXFBACK";
+                                    backupName="/data/quaratix.com.cxf/CXFBACK";
                                 }
 
                                 // The data directory is /data, so this resolves to
                                 // /data/data/quaratix.com.cxf/databases/CXF.
                                 File currentDB = new File(data, "/data/quaratix.com.cxf/databases/CXF");
-                                File backupDB = new File(dbPath, str);
+                                File backupDB = new File(dbPath, backupName);
 
 
                                 try {
@@ -186,24 +186,24 @@ public class formcopy extends AppCompatActivity {
                                     }
                                     else {
 
-                                        backupAparelhos ab = new backupAparelhos();
-                                        ab.set_identificacao(_ret.get_serialID());
-                                        ab.set_idCliente(_pDao.getInt(36));
+                                        backupAparelhos backup = new backupAparelhos();
+                                        backup.set_identificacao(_config.get_serialID());
+                                        backup.set_idCliente(_pDao.getInt(36));
                                         // The timestamp is the date and the time joined by a
                                         // single space.
-                                        ab.set_databackup(util.getDate() + " " + util.getTime());
+                                        backup.set_databackup(util.getDate() + " " + util.getTime());
                                         // The whole file is held in memory as one array.
                                         // convertUsingIOUtils yields null instead of throwing when
                                         // the file cannot be read.
-                                        ab.set_backupbase(convertUsingIOUtils(currentDB));
+                                        backup.set_backupbase(convertUsingIOUtils(currentDB));
 
                                         // Checks first, so an existing backup record is updated
-                                        // and otherwise a new one is inserted. The same ab is sent
+                                        // and otherwise a new one is inserted. The same backup is sent
                                         // in either case.
-                                        if (_webCall.existsBackupAparelho("YOUR_API_KEY", ab)) {
-                                            _webCall.updatebackupAparelho("YOUR_API_KEY", ab);
+                                        if (_webCall.existsBackupAparelho("YOUR_API_KEY", backup)) {
+                                            _webCall.updatebackupAparelho("YOUR_API_KEY", backup);
                                         } else {
-                                            _webCall.insertbackupAparelho("YOUR_API_KEY", ab);
+                                            _webCall.insertbackupAparelho("YOUR_API_KEY", backup);
                                         }
 
                                         // Reached only when none of the web service calls threw.
@@ -264,14 +264,14 @@ public class formcopy extends AppCompatActivity {
     /**
      * try-with-resources closes the stream. Any failure is printed and null is returned.
      */
-    public static  byte[] convertUsingIOUtils(File prop) {
-        byte[] convertStream = null;
-        try (FileInputStream inputStream = new FileInputStream(prop)) {
-            convertStream = IOUtils.toByteArray(inputStream);
+    public static  byte[] convertUsingIOUtils(File file) {
+        byte[] bytes = null;
+        try (FileInputStream inputStream = new FileInputStream(file)) {
+            bytes = IOUtils.toByteArray(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return convertStream;
+        return bytes;
     }
     /**
      * Offers to send the backup file at pPath through the system share chooser.

@@ -70,14 +70,14 @@ public class formrestore extends AppCompatActivity {
                 .setPositiveButton(getResources().getString(R.string.sim), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         File dbPath = Environment.getExternalStorageDirectory();
-                        String str = "CXFBACK";
+                        String backupName = "CXFBACK";
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {//Android 11
                             dbPath = Environment.getDataDirectory();
-                            str = "/data/quaratix.com.cxf/CXFBACK";
+                            backupName = "/data/quaratix.com.cxf/CXFBACK";
                         }
                         File data = Environment.getDataDirectory();
                         File currentDB = new File(data, "/data/quaratix.com.cxf/databases/CXF");
-                        File backupDB = new File(dbPath, str);
+                        File backupDB = new File(dbPath, backupName);
 
                         if (!backupDB.exists()) {
                             util.showMessage(formrestore.this, getResources().getString(R.string.copianaolocalizada));
