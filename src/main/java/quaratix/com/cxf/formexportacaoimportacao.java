@@ -36,8 +36,8 @@ public class formexportacaoimportacao extends AppCompatActivity {
     private EditText      _txtLocalEvento;
     private TextView      _lbLiberacao;
     private String        cmds;
-    private configuracaoDao _cfg;
-    private configuracao    _ret;
+    private configuracaoDao _configDao;
+    private configuracao    _config;
 
     // One imported statement: an INSERT of plain values (quoted text, numbers, null) into produtos
     // or grupo, up to its semicolon; a semicolon inside quoted text stays in the value.
@@ -56,8 +56,8 @@ public class formexportacaoimportacao extends AppCompatActivity {
         _pDao   = new parametrosDao(this);
         _pdDao  = new produtosDao(this);
         _grDao  = new grupoDao(this);
-        _cfg    = new configuracaoDao(this);
-        _ret    = _cfg.get(1);
+        _configDao = new configuracaoDao(this);
+        _config = _configDao.get(1);
 
 
         getSupportActionBar().setTitle(util.getNomeApp(this));
@@ -136,20 +136,20 @@ public class formexportacaoimportacao extends AppCompatActivity {
         return "'" + sEscapado + "'";
     }
 
-    private String toDouble(Double sValor, boolean bAddVirgula)
+    private String toDouble(Double valor, boolean bAddVirgula)
     {
         if (bAddVirgula)
-            return  String.format(Locale.US, "%.2f", sValor) + ",";
+            return  String.format(Locale.US, "%.2f", valor) + ",";
         else
-            return  String.format(Locale.US, "%.2f", sValor);
+            return  String.format(Locale.US, "%.2f", valor);
     }
 
-    private String toInt(int sValor, boolean bAddVirgula)
+    private String toInt(int valor, boolean bAddVirgula)
     {
         if (bAddVirgula)
-            return String.valueOf(sValor) + ",";
+            return String.valueOf(valor) + ",";
         else
-            return  String.valueOf(sValor);
+            return  String.valueOf(valor);
     }
 
 
@@ -177,7 +177,7 @@ public class formexportacaoimportacao extends AppCompatActivity {
 
 
                 List<produtos> prd = _pdDao.listar(1, 1);
-                for (produtos _ex : prd) {
+                for (produtos item : prd) {
 
                     cmds +=
                             "INSERT INTO ticketpdv.dbo.produtos " +
@@ -188,24 +188,24 @@ public class formexportacaoimportacao extends AppCompatActivity {
 
                     cmds += toInt(util.getInteger(_txtLocalEvento.getText().toString()), true);
 
-                    cmds += toInt(_ex.get_id(), true);
-                    cmds += toStr(_ex.get_descricao(), true);
-                    cmds += toInt(_ex.get_quantidade(), true);
-                    cmds += toInt(_ex.get_quantidadePorVenda(), true);
-                    cmds += toDouble(_ex.get_valorUnitario(), true);
-                    cmds += toDouble(_ex.get_total(), true);
-                    cmds += toInt(_ex.get_ativo(), true);
-                    cmds += toInt(_ex.get_id_grupo(), true);
-                    cmds += toInt(_ex.get_naoimprimir(), true);
-                    cmds += toDouble(_ex.get_estoque(), true);
-                    cmds += toInt(_ex.get_controlaestoque(), true);
-                    cmds += toStr(_ex.get_datacadastro(), true);
-                    cmds += toStr(_ex.get_dataatualizacao(), false);
+                    cmds += toInt(item.get_id(), true);
+                    cmds += toStr(item.get_descricao(), true);
+                    cmds += toInt(item.get_quantidade(), true);
+                    cmds += toInt(item.get_quantidadePorVenda(), true);
+                    cmds += toDouble(item.get_valorUnitario(), true);
+                    cmds += toDouble(item.get_total(), true);
+                    cmds += toInt(item.get_ativo(), true);
+                    cmds += toInt(item.get_id_grupo(), true);
+                    cmds += toInt(item.get_naoimprimir(), true);
+                    cmds += toDouble(item.get_estoque(), true);
+                    cmds += toInt(item.get_controlaestoque(), true);
+                    cmds += toStr(item.get_datacadastro(), true);
+                    cmds += toStr(item.get_dataatualizacao(), false);
                     cmds += ");";
                 }
 
                 List<grupo> prg = _grDao.listar(1, 1);
-                for (grupo _ex : prg) {
+                for (grupo item : prg) {
 
                     cmds +=
                             "INSERT INTO ticketpdv.dbo.grupo " +
@@ -216,11 +216,11 @@ public class formexportacaoimportacao extends AppCompatActivity {
 
                     cmds += toInt(util.getInteger(_txtLocalEvento.getText().toString()), true);
 
-                    cmds += toInt(_ex.get_id(), true);
-                    cmds += toStr(_ex.get_descricao(), true);
-                    cmds += toInt(_ex.get_cor(), true);
+                    cmds += toInt(item.get_id(), true);
+                    cmds += toStr(item.get_descricao(), true);
+                    cmds += toInt(item.get_cor(), true);
 
-                    cmds += toInt(_ex.get_ativo(), false);
+                    cmds += toInt(item.get_ativo(), false);
                     cmds += ");";
                 }
 
@@ -256,19 +256,19 @@ public class formexportacaoimportacao extends AppCompatActivity {
 
                 try {
 
-                    String ret = ws.getInsCad("YOUR_SERVICE_KEY", _pDao.getInt(36),util.getInteger(_txtLocalEvento.getText().toString()));
+                    String sql = ws.getInsCad("YOUR_SERVICE_KEY", _pDao.getInt(36),util.getInteger(_txtLocalEvento.getText().toString()));
 
                     /*EXCLUI TABELAS*/
-                    if (!ret.equals("anyType{}") && !ret.equals("-1") && !ret.equals("-2")) {
+                    if (!sql.equals("anyType{}") && !sql.equals("-1") && !sql.equals("-2")) {
 
                         // Every statement is checked before anything is deleted.
                         List<String> parts = new ArrayList<String>();
-                        Matcher m = INSERT_IMPORTA.matcher(ret);
+                        Matcher m = INSERT_IMPORTA.matcher(sql);
                         while (m.lookingAt()) {
                             parts.add(m.group(1));
-                            m.region(m.end(), ret.length());
+                            m.region(m.end(), sql.length());
                         }
-                        if (m.regionStart() < ret.length())
+                        if (m.regionStart() < sql.length())
                             throw new Exception(getResources().getString(R.string.msg_error_unexpected));
 
                         caixaDao        cxDao  = new caixaDao(formexportacaoimportacao.this);
@@ -283,14 +283,14 @@ public class formexportacaoimportacao extends AppCompatActivity {
                         grDao.deleteAll();
                         prDao.deleteAll();
 
-                        configuracao configuracao = _cfg.get(1);
+                        configuracao configuracao = _configDao.get(1);
 
                         configuracao.set_caixaAtivo(0);
 
-                        _cfg.update(configuracao);
+                        _configDao.update(configuracao);
 
-                        for (String strg : parts) {
-                            _pDao.execSQL(strg);
+                        for (String insert : parts) {
+                            _pDao.execSQL(insert);
                         }
 
                         formexportacaoimportacao _activity = formexportacaoimportacao.this;
@@ -330,34 +330,34 @@ public class formexportacaoimportacao extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int id) {
                 final formexportacaoimportacao _activity = formexportacaoimportacao.this;
 
-                configuracaoweb _ex = new configuracaoweb();
+                configuracaoweb cfgWeb = new configuracaoweb();
 
-                _ex.set_idcliente(_pDao.getInt(36));
-                _ex.set_idevento(util.getInteger(_txtLocalEvento.getText().toString()));
-                _ex.set_nomevento(_ret.get_nomeFesta());
-                _ex.set_titulo(_ret.get_dataInicial());
-                _ex.set_codigoqrbar(_pDao.getInt(3));
-                _ex.set_qrbar(_pDao.getBool(30));
-                _ex.set_naoimprimevalor(_pDao.getBool(18));
-                _ex.set_naoimprimecontrole(_pDao.getBool(32));
-                _ex.set_naoimprimeformapagto(_pDao.getBool(33));
-                _ex.set_naoimprimedatahora(_pDao.getBool(34));
-                _ex.set_naovendersemestoque(_pDao.getBool(6));
+                cfgWeb.set_idcliente(_pDao.getInt(36));
+                cfgWeb.set_idevento(util.getInteger(_txtLocalEvento.getText().toString()));
+                cfgWeb.set_nomevento(_config.get_nomeFesta());
+                cfgWeb.set_titulo(_config.get_dataInicial());
+                cfgWeb.set_codigoqrbar(_pDao.getInt(3));
+                cfgWeb.set_qrbar(_pDao.getBool(30));
+                cfgWeb.set_naoimprimevalor(_pDao.getBool(18));
+                cfgWeb.set_naoimprimecontrole(_pDao.getBool(32));
+                cfgWeb.set_naoimprimeformapagto(_pDao.getBool(33));
+                cfgWeb.set_naoimprimedatahora(_pDao.getBool(34));
+                cfgWeb.set_naovendersemestoque(_pDao.getBool(6));
 
-                _ex.set_finalizardinheiropadrao(_pDao.getBool(42));
-                _ex.set_entrarsemcrendencial(_pDao.getBool(27));
+                cfgWeb.set_finalizardinheiropadrao(_pDao.getBool(42));
+                cfgWeb.set_entrarsemcrendencial(_pDao.getBool(27));
 
-                _ex.set_titularpix(_pDao.getString(39));
-                _ex.set_cidade(_pDao.getString(40));
-                _ex.set_cep(_pDao.getString(41));
-                _ex.set_chavepix(_pDao.getString(38));
-                _ex.set_sincronizarvendas(_pDao.getBool(50));
-                _ex.set_temposincronizacao(_pDao.getInt(51));
-                _ex.set_unificardebitocredito(_pDao.getBool(43));
-                _ex.set_apenasdebitocredito(false);
+                cfgWeb.set_titularpix(_pDao.getString(39));
+                cfgWeb.set_cidade(_pDao.getString(40));
+                cfgWeb.set_cep(_pDao.getString(41));
+                cfgWeb.set_chavepix(_pDao.getString(38));
+                cfgWeb.set_sincronizarvendas(_pDao.getBool(50));
+                cfgWeb.set_temposincronizacao(_pDao.getInt(51));
+                cfgWeb.set_unificardebitocredito(_pDao.getBool(43));
+                cfgWeb.set_apenasdebitocredito(false);
 
                 try {
-                    ws.insertcfg("YOUR_SERVICE_KEY", _ex);
+                    ws.insertcfg("YOUR_SERVICE_KEY", cfgWeb);
                     util.showMessage(_activity, getResources().getString(R.string.processoconcluido));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -386,35 +386,35 @@ public class formexportacaoimportacao extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int id) {
                 try {
 
-                    configuracaoweb ret = ws.getCFG("YOUR_SERVICE_KEY", _pDao.getInt(36),util.getInteger(_txtLocalEvento.getText().toString()));
+                    configuracaoweb cfgWeb = ws.getCFG("YOUR_SERVICE_KEY", _pDao.getInt(36),util.getInteger(_txtLocalEvento.getText().toString()));
 
-                    if (ret != null && ret.get_idcliente() > 0)
+                    if (cfgWeb != null && cfgWeb.get_idcliente() > 0)
                     {
-                        _ret = _cfg.get(1);
+                        _config = _configDao.get(1);
 
-                        _ret.set_nomeFesta(ret.get_nomevento());
-                        _ret.set_dataInicial(ret.get_titulo());
+                        _config.set_nomeFesta(cfgWeb.get_nomevento());
+                        _config.set_dataInicial(cfgWeb.get_titulo());
 
-                        _cfg.update(_ret);
+                        _configDao.update(_config);
 
-                        _pDao.atualiza(38, ret.get_chavepix());
-                        _pDao.atualiza(39, ret.get_titularpix());
-                        _pDao.atualiza(40, ret.get_cidade());
-                        _pDao.atualiza(41, ret.get_cep());
+                        _pDao.atualiza(38, cfgWeb.get_chavepix());
+                        _pDao.atualiza(39, cfgWeb.get_titularpix());
+                        _pDao.atualiza(40, cfgWeb.get_cidade());
+                        _pDao.atualiza(41, cfgWeb.get_cep());
 
-                        _pDao.atualiza(3, String.valueOf(ret.get_codigoqrbar()));
-                        _pDao.atualiza(51, String.valueOf(ret.get_temposincronizacao()));
+                        _pDao.atualiza(3, String.valueOf(cfgWeb.get_codigoqrbar()));
+                        _pDao.atualiza(51, String.valueOf(cfgWeb.get_temposincronizacao()));
 
-                        _pDao.atualiza(30, truefalse(ret.is_qrbar()));
-                        _pDao.atualiza(18, truefalse(ret.is_naoimprimevalor()));
-                        _pDao.atualiza(32, truefalse(ret.is_naoimprimecontrole()));
-                        _pDao.atualiza(33, truefalse(ret.is_naoimprimeformapagto()));
-                        _pDao.atualiza(34, truefalse(ret.is_naoimprimedatahora()));
-                        _pDao.atualiza(6, truefalse(ret.is_naovendersemestoque()));
-                        _pDao.atualiza(42, truefalse(ret.is_finalizardinheiropadrao()));
-                        _pDao.atualiza(27, truefalse(ret.is_entrarsemcrendencial()));
-                        _pDao.atualiza(50, truefalse(ret.is_sincronizarvendas()));
-                        _pDao.atualiza(43, truefalse(ret.is_unificardebitocredito()));
+                        _pDao.atualiza(30, truefalse(cfgWeb.is_qrbar()));
+                        _pDao.atualiza(18, truefalse(cfgWeb.is_naoimprimevalor()));
+                        _pDao.atualiza(32, truefalse(cfgWeb.is_naoimprimecontrole()));
+                        _pDao.atualiza(33, truefalse(cfgWeb.is_naoimprimeformapagto()));
+                        _pDao.atualiza(34, truefalse(cfgWeb.is_naoimprimedatahora()));
+                        _pDao.atualiza(6, truefalse(cfgWeb.is_naovendersemestoque()));
+                        _pDao.atualiza(42, truefalse(cfgWeb.is_finalizardinheiropadrao()));
+                        _pDao.atualiza(27, truefalse(cfgWeb.is_entrarsemcrendencial()));
+                        _pDao.atualiza(50, truefalse(cfgWeb.is_sincronizarvendas()));
+                        _pDao.atualiza(43, truefalse(cfgWeb.is_unificardebitocredito()));
                         formexportacaoimportacao _activity = formexportacaoimportacao.this;
                         util.showMessage(_activity, getResources().getString(R.string.processoconcluido));
                     }
@@ -461,11 +461,11 @@ public class formexportacaoimportacao extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private String truefalse(boolean _bool)
+    private String truefalse(boolean valor)
     {
         String ret = "0";
 
-        if (_bool)
+        if (valor)
             ret = "1";
 
         return ret;
