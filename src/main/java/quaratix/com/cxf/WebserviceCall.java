@@ -187,13 +187,13 @@ public class WebserviceCall{
 		return "-2";
 	}
 	
-	public void insCxTk(String idCx,String lucro,String saldo){
+	public void insCxTk(String key,String cmd1,String cmd2){
 		try{
 			SOAP_ACTION = namespace + "insCxTk";
 			request = new SoapObject(namespace, "insCxTk");
-		    request.addProperty("key","" + idCx);
-		    request.addProperty("cmd1","" + lucro);
-		    request.addProperty("cmd2","" + saldo);
+		    request.addProperty("key","" + key);
+		    request.addProperty("cmd1","" + cmd1);
+		    request.addProperty("cmd2","" + cmd2);
 			SetEnvelope();
 		    try{
 		    	
@@ -207,13 +207,13 @@ public class WebserviceCall{
 		}
 	}
 	
-	public void insCxTkD(String idCx,String lucro,String saldo,int idcli,int idcx,String id,int dt,int ev){
+	public void insCxTkD(String key,String cmd1,String cmd2,int idcli,int idcx,String id,int dt,int ev){
 		try{
 			SOAP_ACTION = namespace + "insCxTkD";
 			request = new SoapObject(namespace, "insCxTkD");
-		    request.addProperty("key","" + idCx);
-		    request.addProperty("cmd1","" + lucro);
-		    request.addProperty("cmd2","" + saldo);
+		    request.addProperty("key","" + key);
+		    request.addProperty("cmd1","" + cmd1);
+		    request.addProperty("cmd2","" + cmd2);
 		    request.addProperty("idcli","" + idcli);
 		    request.addProperty("idcx","" + idcx);
 		    request.addProperty("id","" + id);
@@ -231,14 +231,14 @@ public class WebserviceCall{
 		}
 	}
 	
-	public void insCxTkU(String idCx,String lucro,String saldo,String faturado,int idcli,int idcx,String id,int dt,int ev){
+	public void insCxTkU(String key,String cmd1,String cmd2,String cmd3,int idcli,int idcx,String id,int dt,int ev){
 		try{
 			SOAP_ACTION = namespace + "insCxTkU";
 			request = new SoapObject(namespace, "insCxTkU");
-		    request.addProperty("key","" + idCx);
-		    request.addProperty("cmd1","" + lucro);
-		    request.addProperty("cmd2","" + saldo);
-		    request.addProperty("cmd3","" + faturado);
+		    request.addProperty("key","" + key);
+		    request.addProperty("cmd1","" + cmd1);
+		    request.addProperty("cmd2","" + cmd2);
+		    request.addProperty("cmd3","" + cmd3);
 		    request.addProperty("idcli","" + idcli);
 		    request.addProperty("idcx","" + idcx);
 		    request.addProperty("id","" + id);
@@ -262,12 +262,12 @@ public class WebserviceCall{
 		}
 	}
 	
-	public void insPrTk(String idPr,String valor,int idcliente,int idevento){
+	public void insPrTk(String key,String cmds,int idcliente,int idevento){
 		try{
 			SOAP_ACTION = namespace + "insPrTk";
 			request = new SoapObject(namespace, "insPrTk");
-		    request.addProperty("key","" + idPr);
-		    request.addProperty("cmd1","" + valor);
+		    request.addProperty("key","" + key);
+		    request.addProperty("cmd1","" + cmds);
 		    request.addProperty("idcliente","" + idcliente);
 		    request.addProperty("idevento","" + idevento);
 			SetEnvelope();
@@ -283,11 +283,11 @@ public class WebserviceCall{
 		}
 	}
 	
-	public int InsertTicket(String idPr,int idcliente,int idvenda,int idevento,String codigo,int idproduto){
+	public int InsertTicket(String key,int idcliente,int idvenda,int idevento,String codigo,int idproduto){
 		try{			
 			SOAP_ACTION = namespace + "InsertTicket";
 			request = new SoapObject(namespace, "InsertTicket");
-		    request.addProperty("key","" + idPr);
+		    request.addProperty("key","" + key);
 		    request.addProperty("idcliente","" + idcliente);
 		    request.addProperty("idvenda","" + idvenda);
 		    request.addProperty("idevento","" + idevento);
@@ -376,37 +376,37 @@ public class WebserviceCall{
 		return _value;
 	}
 	
-	Object createObject(String classe, SoapObject responses) throws InstantiationException {
+	Object createObject(String classe, SoapObject response) throws InstantiationException {
 		Object instance = null;
 		try { 
 			Log.w("classedddd",classe);
-			Log.w("Responseddd",String.valueOf(responses));
-			if(responses.getPropertyCount() > 0){
+			Log.w("Responseddd",String.valueOf(response));
+			if(response.getPropertyCount() > 0){
 				instance = Class.forName( classe).getConstructor().newInstance();
 				Class<?> cls = instance.getClass();
-				for ( int j = 0; j < responses.getPropertyCount(); j++ ) {
-					Object propert = responses.getProperty(j);
+				for ( int j = 0; j < response.getPropertyCount(); j++ ) {
+					Object value = response.getProperty(j);
 					Field[] campos = cls.getDeclaredFields();
 					for (Field field : campos) {
-						if(field.getName().equals("_" + responses.getPropertyInfo(j).name)){
+						if(field.getName().equals("_" + response.getPropertyInfo(j).name)){
 							Log.w("Field eeeeee",field.getName());
-							Log.w("Field value__eeeee",String.valueOf(propert));
+							Log.w("Field value__eeeee",String.valueOf(value));
 							if( field.getType().equals(String.class)){
-								if(String.valueOf(propert).getBytes().length > 0){
-									if(String.valueOf(propert).toUpperCase().equals("ANYTYPE{}") == true ){
+								if(String.valueOf(value).getBytes().length > 0){
+									if(String.valueOf(value).toUpperCase().equals("ANYTYPE{}") == true ){
 										field.set(instance, "");
-									}else{field.set(instance, String.valueOf(propert));}
+									}else{field.set(instance, String.valueOf(value));}
 								}
 							}else if(field.getType().toString().equals("int")){
 								Log.e("checkkkkk", String.valueOf(instance));
-								field.set(instance, Integer.valueOf(String.valueOf(propert)));
+								field.set(instance, Integer.valueOf(String.valueOf(value)));
 							}else if(field.getType().toString().equals("double")){
-								field.set(instance, Double.valueOf(String.valueOf(propert)));
+								field.set(instance, Double.valueOf(String.valueOf(value)));
 							}else if(field.getType().toString().equals("boolean")){
-								field.set(instance, Boolean.valueOf(String.valueOf(propert)));
+								field.set(instance, Boolean.valueOf(String.valueOf(value)));
 							}else if(field.getType().toString().equals("class [B")){
-								if(String.valueOf(propert).getBytes().length > 5){
-									field.set(instance, Base64.decode(String.valueOf(propert).getBytes(), Base64.DEFAULT));
+								if(String.valueOf(value).getBytes().length > 5){
+									field.set(instance, Base64.decode(String.valueOf(value).getBytes(), Base64.DEFAULT));
 								} 	
 							}
 						}
@@ -431,29 +431,29 @@ public class WebserviceCall{
 		            Object instance = Class.forName(classe).getConstructor().newInstance();
 		            Class<?> cls = instance.getClass();
 		            for ( int j = 0; j < ((SoapObject)property).getPropertyCount(); j++ ) {
-						Object propert = ((SoapObject)property).getProperty(j);
+						Object value = ((SoapObject)property).getProperty(j);
 						Field[] campos = cls.getDeclaredFields();
 						for (Field field : campos) {
 							if(field.getName().equals("_" + ((SoapObject)property).getPropertyInfo(j).name)){
 								Log.w("Field eeeeee",field.getName());
-								Log.w("Field valueeeeee",propert.toString());
+								Log.w("Field valueeeeee",value.toString());
 								Log.w("Type valueeeeee",field.getType().toString());
 								if( field.getType().equals(String.class)){
-									if(propert.toString().getBytes().length > 0){
-										if(propert.toString().toUpperCase().equals("ANYTYPE{}") == true ){
+									if(value.toString().getBytes().length > 0){
+										if(value.toString().toUpperCase().equals("ANYTYPE{}") == true ){
 											field.set(instance, "");
-										}else{field.set(instance, String.valueOf(propert));}
+										}else{field.set(instance, String.valueOf(value));}
 									}
 								}else if(field.getType().toString().equals("int")){
-									field.set(instance, Integer.valueOf(propert.toString()));
+									field.set(instance, Integer.valueOf(value.toString()));
 								}else if(field.getType().toString().equals("double")){
-									field.set(instance, Double.valueOf(propert.toString()));
+									field.set(instance, Double.valueOf(value.toString()));
 								}else if(field.getType().toString().equals("boolean")){
-									field.set(instance, Boolean.valueOf(propert.toString()));
+									field.set(instance, Boolean.valueOf(value.toString()));
 								}else if(field.getType().toString().equals("class [B")){
-									if(propert.toString().getBytes().length > 5){
-										field.set(instance, propert.toString().getBytes());
-										field.set(instance, Base64.decode(String.valueOf(propert).getBytes(), Base64.DEFAULT));
+									if(value.toString().getBytes().length > 5){
+										field.set(instance, value.toString().getBytes());
+										field.set(instance, Base64.decode(String.valueOf(value).getBytes(), Base64.DEFAULT));
 									} 	
 								}
 							}
@@ -468,11 +468,11 @@ public class WebserviceCall{
 		return items;
 	}
 	
-	public String getInsCad(String insCad,int idcliente,int idevento){
+	public String getInsCad(String key,int idcliente,int idevento){
 		try{
 			SOAP_ACTION = namespace + "getInsCad";
 			request = new SoapObject(namespace, "getInsCad");
-		    request.addProperty("key","" + insCad);
+		    request.addProperty("key","" + key);
 		    request.addProperty("idcliente","" + idcliente);
 		    request.addProperty("idevento","" + idevento);
 		    
@@ -588,50 +588,50 @@ public class WebserviceCall{
 		return prop;
 	}
 	
-	private SoapObject getBackupAparelho(backupAparelhos emp){
+	private SoapObject getBackupAparelho(backupAparelhos backup){
 		SoapObject so = new SoapObject(this.namespace,"backupaparelhosor");
-		so.addProperty(setProperties(PropertyInfo.OBJECT_CLASS,"backupbase",emp.get_backupbase()));
-		so.addProperty(setProperties(PropertyInfo.STRING_CLASS,"databackup",emp.get_databackup()));
-		so.addProperty(setProperties(PropertyInfo.INTEGER_CLASS,"idCliente",emp.get_idCliente()));
-		so.addProperty(setProperties(PropertyInfo.STRING_CLASS,"identificacao",emp.get_identificacao()));
+		so.addProperty(setProperties(PropertyInfo.OBJECT_CLASS,"backupbase",backup.get_backupbase()));
+		so.addProperty(setProperties(PropertyInfo.STRING_CLASS,"databackup",backup.get_databackup()));
+		so.addProperty(setProperties(PropertyInfo.INTEGER_CLASS,"idCliente",backup.get_idCliente()));
+		so.addProperty(setProperties(PropertyInfo.STRING_CLASS,"identificacao",backup.get_identificacao()));
 		return so;
 	}
 	
-	private SoapObject getCFGOR(configuracaoweb emp){
+	private SoapObject getCFGOR(configuracaoweb cfg){
 		SoapObject so = new SoapObject(this.namespace,"configuracaoor");
-		so.addProperty(setProperties(PropertyInfo.INTEGER_CLASS,"id",emp.get_id()));
-		so.addProperty(setProperties(PropertyInfo.INTEGER_CLASS,"idcliente",emp.get_idcliente()));
-		so.addProperty(setProperties(PropertyInfo.INTEGER_CLASS,"idevento",emp.get_idevento()));
-		so.addProperty(setProperties(PropertyInfo.STRING_CLASS,"titulo",emp.get_titulo()));
-		so.addProperty(setProperties(PropertyInfo.STRING_CLASS,"nomevento",emp.get_nomevento()));
-		so.addProperty(setProperties(PropertyInfo.INTEGER_CLASS,"codigoqrbar",emp.get_codigoqrbar()));
-		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"qrbar",emp.is_qrbar()));
-		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"naoimprimevalor",emp.is_naoimprimevalor()));
-		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"naoimprimecontrole",emp.is_naoimprimecontrole()));
-		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"naoimprimeformapagto",emp.is_naoimprimeformapagto()));
-		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"naoimprimedatahora",emp.is_naoimprimedatahora()));
-		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"naovendersemestoque",emp.is_naovendersemestoque()));
-		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"permiteplanocortesia",emp.is_permiteplanocortesia()));
-		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"finalizardinheiropadrao",emp.is_finalizardinheiropadrao()));
-		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"entrarsemcrendencial",emp.is_entrarsemcrendencial()));
-		so.addProperty(setProperties(PropertyInfo.STRING_CLASS,"titularpix",emp.get_titularpix()));
-		so.addProperty(setProperties(PropertyInfo.STRING_CLASS,"cidade",emp.get_cidade()));
-		so.addProperty(setProperties(PropertyInfo.STRING_CLASS,"cep",emp.get_cep()));
-		so.addProperty(setProperties(PropertyInfo.STRING_CLASS,"chavepix",emp.get_chavepix()));
-		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"sincronizarvendas",emp.is_sincronizarvendas()));
-		so.addProperty(setProperties(PropertyInfo.INTEGER_CLASS,"temposincronizacao",emp.get_temposincronizacao()));
-		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"unificardebitocredito",emp.is_unificardebitocredito()));
-		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"apenasdebitocredito",emp.is_apenasdebitocredito()));
+		so.addProperty(setProperties(PropertyInfo.INTEGER_CLASS,"id",cfg.get_id()));
+		so.addProperty(setProperties(PropertyInfo.INTEGER_CLASS,"idcliente",cfg.get_idcliente()));
+		so.addProperty(setProperties(PropertyInfo.INTEGER_CLASS,"idevento",cfg.get_idevento()));
+		so.addProperty(setProperties(PropertyInfo.STRING_CLASS,"titulo",cfg.get_titulo()));
+		so.addProperty(setProperties(PropertyInfo.STRING_CLASS,"nomevento",cfg.get_nomevento()));
+		so.addProperty(setProperties(PropertyInfo.INTEGER_CLASS,"codigoqrbar",cfg.get_codigoqrbar()));
+		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"qrbar",cfg.is_qrbar()));
+		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"naoimprimevalor",cfg.is_naoimprimevalor()));
+		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"naoimprimecontrole",cfg.is_naoimprimecontrole()));
+		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"naoimprimeformapagto",cfg.is_naoimprimeformapagto()));
+		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"naoimprimedatahora",cfg.is_naoimprimedatahora()));
+		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"naovendersemestoque",cfg.is_naovendersemestoque()));
+		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"permiteplanocortesia",cfg.is_permiteplanocortesia()));
+		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"finalizardinheiropadrao",cfg.is_finalizardinheiropadrao()));
+		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"entrarsemcrendencial",cfg.is_entrarsemcrendencial()));
+		so.addProperty(setProperties(PropertyInfo.STRING_CLASS,"titularpix",cfg.get_titularpix()));
+		so.addProperty(setProperties(PropertyInfo.STRING_CLASS,"cidade",cfg.get_cidade()));
+		so.addProperty(setProperties(PropertyInfo.STRING_CLASS,"cep",cfg.get_cep()));
+		so.addProperty(setProperties(PropertyInfo.STRING_CLASS,"chavepix",cfg.get_chavepix()));
+		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"sincronizarvendas",cfg.is_sincronizarvendas()));
+		so.addProperty(setProperties(PropertyInfo.INTEGER_CLASS,"temposincronizacao",cfg.get_temposincronizacao()));
+		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"unificardebitocredito",cfg.is_unificardebitocredito()));
+		so.addProperty(setProperties(PropertyInfo.BOOLEAN_CLASS,"apenasdebitocredito",cfg.is_apenasdebitocredito()));
 		return so;
 	}
 	
-	public void insertcfg(String key,configuracaoweb classe){
+	public void insertcfg(String key,configuracaoweb cfg){
 		try{
 		
 		    SOAP_ACTION = namespace + "Insertcfg";
 			request = new SoapObject(namespace,"Insertcfg");
 		    request.addProperty("key","" + key);
-		    request.addSoapObject(getCFGOR(classe));
+		    request.addSoapObject(getCFGOR(cfg));
 		    SetEnvelope();
 		    
 			envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12); 
@@ -655,20 +655,20 @@ public class WebserviceCall{
 	
 	public configuracaoweb getCFG(String key,int idcliente,int idevento){
 		try{
-			objetotransporte obj = new objetotransporte();
-			obj.set_classe("quaratix.com.cxf.configuracaoweb");
-			obj.set_metodo("getCFG");
-			Object[] perametrosXXX = {key,idcliente,idevento};
+			objetotransporte transporte = new objetotransporte();
+			transporte.set_classe("quaratix.com.cxf.configuracaoweb");
+			transporte.set_metodo("getCFG");
+			Object[] parametros = {key,idcliente,idevento};
 			String[] nomes = {"key","idcliente","idevento"};
-			obj.set_parametros(perametrosXXX);
-			obj.set_parametrosN(nomes);
+			transporte.set_parametros(parametros);
+			transporte.set_parametrosN(nomes);
 			
-			ClientThread cc = new ClientThread(obj,this._context);
+			ClientThread clientThread = new ClientThread(transporte,this._context);
 			this.latch = new CountDownLatch(1);
-			new Thread (cc).start();
+			new Thread (clientThread).start();
 			latch.await(); 
 			Log.w("erro","CCCdddddd");
-			return cc.retconfiguracaoweb;
+			return clientThread.retconfiguracaoweb;
 			
 		}catch(InterruptedException e) {
 			latch.countDown();
@@ -677,13 +677,13 @@ public class WebserviceCall{
 		}
 	}
 	
-	public boolean existsBackupAparelho(String key,backupAparelhos classe){
+	public boolean existsBackupAparelho(String key,backupAparelhos backup){
 		try{
 		
 		    SOAP_ACTION = namespace + "existsBackupAparelho";
 			request = new SoapObject(namespace,"existsBackupAparelho");
 		    request.addProperty("key","" + key);
-		    request.addSoapObject(getBackupAparelho(classe));
+		    request.addSoapObject(getBackupAparelho(backup));
 		    
 		    SetEnvelope();
 			envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12); 
@@ -707,13 +707,13 @@ public class WebserviceCall{
 		return false;
 	}
 	
-	public void insertbackupAparelho(String key,backupAparelhos classe) throws Exception {
+	public void insertbackupAparelho(String key,backupAparelhos backup) throws Exception {
 		try{
 		
 		    SOAP_ACTION = namespace + "insertbackupAparelho";
 			request = new SoapObject(namespace,"insertbackupAparelho");
 		    request.addProperty("key","" + key);
-		    request.addSoapObject(getBackupAparelho(classe));
+		    request.addSoapObject(getBackupAparelho(backup));
 		    SetEnvelope();
 		    
 			envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12); 
@@ -737,13 +737,13 @@ public class WebserviceCall{
 		}
 	}
 	
-	public void updatebackupAparelho(String key,backupAparelhos classe) throws Exception {
+	public void updatebackupAparelho(String key,backupAparelhos backup) throws Exception {
 		try{
 		
 		    SOAP_ACTION = namespace + "updatebackupAparelho";
 			request = new SoapObject(namespace,"updatebackupAparelho");
 		    request.addProperty("key","" + key);
-		    request.addSoapObject(getBackupAparelho(classe));
+		    request.addSoapObject(getBackupAparelho(backup));
 		    SetEnvelope();
 		    
 			envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12); 
@@ -827,13 +827,13 @@ public class WebserviceCall{
 		return null;
 	}
 	
-	public byte[] getBackupAparelho(String key,backupAparelhos classe){
+	public byte[] getBackupAparelho(String key,backupAparelhos backup){
 		try{
 		
 		    SOAP_ACTION = namespace + "getBackupAparelho";
 			request = new SoapObject(namespace,"getBackupAparelho");
 		    request.addProperty("key","" + key);
-		    request.addSoapObject(getBackupAparelho(classe));
+		    request.addSoapObject(getBackupAparelho(backup));
 		    
 		    SetEnvelope();
 		    
