@@ -424,8 +424,8 @@ public class util {
         date_atual.set(Integer.valueOf(String.valueOf(date_atual.get(Calendar.YEAR))), Integer.valueOf(String.valueOf(date_atual.get(Calendar.MONTH))), Integer.valueOf(String.valueOf(date_atual.get(Calendar.DAY_OF_MONTH))), Integer.valueOf(hora), Integer.valueOf(minuto));
 
         long timeInMillisecondsAtual = date_atual.getTimeInMillis() - date_element.getTimeInMillis();
-        long timeInMinute = timeInMillisecondsAtual / (60 * 60 * 1000); // para horas
-        return timeInMinute;
+        long timeInHours = timeInMillisecondsAtual / (60 * 60 * 1000); // para horas
+        return timeInHours;
     }
 
     public static String addDaysDate(int days) {
@@ -443,19 +443,19 @@ public class util {
      * over months and years, so day 31 of a 31-day month plus 1 gives day 01 of the next month;
      * negative days go back.
      */
-    public static String addDaysForDate(String datas, int days) {
+    public static String addDaysForDate(String data, int days) {
         Calendar calendar = Calendar.getInstance();
-        String ano = datas.toString().substring(6);
-        String mes = datas.toString().substring(3, 5);
-        String dia = datas.toString().substring(0, 2);
+        String ano = data.toString().substring(6);
+        String mes = data.toString().substring(3, 5);
+        String dia = data.toString().substring(0, 2);
 
         calendar.set(Integer.valueOf(ano), Integer.valueOf(mes) - 1, Integer.valueOf(dia));
         calendar.add(Calendar.DAY_OF_MONTH, days);
-        int ddddia = calendar.get(Calendar.DAY_OF_MONTH);
-        int mmmes = calendar.get(Calendar.MONTH);
-        int aaaano = calendar.get(Calendar.YEAR);
+        int novoDia = calendar.get(Calendar.DAY_OF_MONTH);
+        int novoMes = calendar.get(Calendar.MONTH);
+        int novoAno = calendar.get(Calendar.YEAR);
 
-        return FormatacomZeros(String.valueOf(ddddia), 2) + "/" + FormatacomZeros(String.valueOf((mmmes + 1)), 2) + "/" + String.valueOf(aaaano);
+        return FormatacomZeros(String.valueOf(novoDia), 2) + "/" + FormatacomZeros(String.valueOf((novoMes + 1)), 2) + "/" + String.valueOf(novoAno);
     }
 
     /**
@@ -989,12 +989,12 @@ public class util {
             }
 
             // Pads the row count up to the next multiple of 24 with blank rows. When height is
-            // already a multiple of 24, a is 24, not 0, so a full blank band is added. Example:
-            // height 100 gives a = 20 and 120 rows in total.
-            int a = 24 - height % 24;
+            // already a multiple of 24, padRows is 24, not 0, so a full blank band is added. Example:
+            // height 100 gives padRows = 20 and 120 rows in total.
+            int padRows = 24 - height % 24;
             // Each blank row is 48 zero bytes, one row of a 384-pixel-wide image at 8 pixels per
             // byte.
-            byte[] zero_b = new byte[48 * a];
+            byte[] zero_b = new byte[48 * padRows];
 
             byte[] imagedata = new byte[codecontent.length + zero_b.length];
             System.arraycopy(codecontent, 0, imagedata, 0, codecontent.length);
@@ -1003,16 +1003,16 @@ public class util {
             // The output stride is 4 + width/8 bytes per row, but the loop below copies a fixed 48
             // bytes at a fixed 52-byte stride. The two only agree when the bitmap is 384 pixels
             // wide (384 / 8 = 48), so input must have that width.
-            byte[] tipy = new byte[(4 + (width / 8)) * (height + a)];
+            byte[] printData = new byte[(4 + (width / 8)) * (height + padRows)];
             // Every output row starts with this four-byte header; its third byte is the number of
             // image bytes per row.
             byte[] format = {0x1f, 0x10, (byte) (width / 8), 0x00};
             // cada linha: 4 bytes de cabeçalho seguidos de 48 bytes de imagem
-            for (int i = 0; i < height + a; i++) {
-                System.arraycopy(format, 0, tipy, i * 52, 4);
-                System.arraycopy(imagedata, i * 48, tipy, i * 52 + 4, 48);
+            for (int i = 0; i < height + padRows; i++) {
+                System.arraycopy(format, 0, printData, i * 52, 4);
+                System.arraycopy(imagedata, i * 48, printData, i * 52 + 4, 48);
             }
-            return tipy;
+            return printData;
         } else {
             return null;
         }
