@@ -106,8 +106,7 @@ public class formcopy extends AppCompatActivity {
                                 // Below API 30 the copy goes to the external storage root as
                                 // CXFBACK. From API 30 it goes under the data directory instead,
                                 // for example /data/data/quaratix.com.cxf/CXFBACK.
-                                File sd = Environment.getExternalStorageDirectory();
-                                File dbPath=sd;
+                                File dbPath=Environment.getExternalStorageDirectory();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {//Android 11
                                     dbPath = Environment.getDataDirectory();
                                 }

@@ -173,8 +173,6 @@ public class formexportacaoimportacao extends AppCompatActivity {
         builder.setIcon(R.drawable.exclamation);
         builder.setMessage(getResources().getString(R.string.confirmaenvio)).setCancelable(false).setPositiveButton(getResources().getString(R.string.sim), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                final formexportacaoimportacao _activity = formexportacaoimportacao.this;
-
 
                 List<produtos> prd = _pdDao.listar(1, 1);
                 for (produtos item : prd) {
@@ -226,7 +224,7 @@ public class formexportacaoimportacao extends AppCompatActivity {
 
                 try {
                     ws.insPrTk("YOUR_SERVICE_KEY", cmds, _pDao.getInt(36),util.getInteger(_txtLocalEvento.getText().toString()));
-                    util.showMessage(_activity, getResources().getString(R.string.processoconcluido));
+                    util.showMessage(formexportacaoimportacao.this, getResources().getString(R.string.processoconcluido));
                 } catch (Exception e) {
                     e.printStackTrace();
                     util.showMessage(formexportacaoimportacao.this, e.getMessage());
@@ -293,13 +291,11 @@ public class formexportacaoimportacao extends AppCompatActivity {
                             _pDao.execSQL(insert);
                         }
 
-                        formexportacaoimportacao _activity = formexportacaoimportacao.this;
-                        util.showMessage(_activity, getResources().getString(R.string.processoconcluido));
+                        util.showMessage(formexportacaoimportacao.this, getResources().getString(R.string.processoconcluido));
                     }
                     else
                     {
-                        formexportacaoimportacao _activity = formexportacaoimportacao.this;
-                        util.showMessage(_activity, getResources().getString(R.string.carcapionaolocalizado));
+                        util.showMessage(formexportacaoimportacao.this, getResources().getString(R.string.carcapionaolocalizado));
                     }
 
                     dialog.cancel();
@@ -328,8 +324,6 @@ public class formexportacaoimportacao extends AppCompatActivity {
         builder.setIcon(R.drawable.exclamation);
         builder.setMessage(getResources().getString(R.string.confirmaenvio)).setCancelable(false).setPositiveButton(getResources().getString(R.string.sim), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                final formexportacaoimportacao _activity = formexportacaoimportacao.this;
-
                 configuracaoweb cfgWeb = new configuracaoweb();
 
                 cfgWeb.set_idcliente(_pDao.getInt(36));
@@ -358,7 +352,7 @@ public class formexportacaoimportacao extends AppCompatActivity {
 
                 try {
                     ws.insertcfg("YOUR_SERVICE_KEY", cfgWeb);
-                    util.showMessage(_activity, getResources().getString(R.string.processoconcluido));
+                    util.showMessage(formexportacaoimportacao.this, getResources().getString(R.string.processoconcluido));
                 } catch (Exception e) {
                     e.printStackTrace();
                     util.showMessage(formexportacaoimportacao.this, e.getMessage());
@@ -415,13 +409,11 @@ public class formexportacaoimportacao extends AppCompatActivity {
                         _pDao.atualiza(27, truefalse(cfgWeb.is_entrarsemcrendencial()));
                         _pDao.atualiza(50, truefalse(cfgWeb.is_sincronizarvendas()));
                         _pDao.atualiza(43, truefalse(cfgWeb.is_unificardebitocredito()));
-                        formexportacaoimportacao _activity = formexportacaoimportacao.this;
-                        util.showMessage(_activity, getResources().getString(R.string.processoconcluido));
+                        util.showMessage(formexportacaoimportacao.this, getResources().getString(R.string.processoconcluido));
                     }
                     else
                     {
-                        formexportacaoimportacao _activity = formexportacaoimportacao.this;
-                        util.showMessage(_activity, getResources().getString(R.string.configulocalizado));
+                        util.showMessage(formexportacaoimportacao.this, getResources().getString(R.string.configulocalizado));
                     }
 
                     dialog.cancel();

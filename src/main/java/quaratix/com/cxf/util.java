@@ -462,8 +462,7 @@ public class util {
      * Returns 0 when no drawable with that name exists.
      */
     public static int dynamicImage(Context context, String nomeIMG) {
-        int id = context.getResources().getIdentifier(nomeIMG, "drawable", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(nomeIMG, "drawable", context.getPackageName());
     }
 
     /**
@@ -514,8 +513,7 @@ public class util {
     public static byte[] getByteArrayFromBitmap(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutput = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutput);
-        byte[] img = byteArrayOutput.toByteArray();
-        return img;
+        return byteArrayOutput.toByteArray();
     }
 
 
@@ -943,10 +941,8 @@ public class util {
 
         matrix.postScale(ratio, ratio);
 
-        Bitmap resizedBitmap = Bitmap.createBitmap(mBitmap, 0, 0, width,
+        return Bitmap.createBitmap(mBitmap, 0, 0, width,
                 heigth, matrix, true);
-
-        return resizedBitmap;
     }
 
     /**
