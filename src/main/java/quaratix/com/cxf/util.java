@@ -421,7 +421,7 @@ public class util {
 
         String minuto = tempo.substring(3, 5);
         // Calendar.MONTH is already 0-based here, so there is no -1, unlike the parsed month.
-        date_atual.set(Integer.valueOf(String.valueOf(date_atual.get(Calendar.YEAR))), Integer.valueOf(String.valueOf(date_atual.get(Calendar.MONTH))), Integer.valueOf(String.valueOf(date_atual.get(Calendar.DAY_OF_MONTH))), Integer.valueOf(hora), Integer.valueOf(minuto));
+        date_atual.set(date_atual.get(Calendar.YEAR), date_atual.get(Calendar.MONTH), date_atual.get(Calendar.DAY_OF_MONTH), Integer.valueOf(hora), Integer.valueOf(minuto));
 
         long timeInMillisecondsAtual = date_atual.getTimeInMillis() - date_element.getTimeInMillis();
         long timeInHours = timeInMillisecondsAtual / (60 * 60 * 1000); // para horas
@@ -445,9 +445,9 @@ public class util {
      */
     public static String addDaysForDate(String data, int days) {
         Calendar calendar = Calendar.getInstance();
-        String ano = data.toString().substring(6);
-        String mes = data.toString().substring(3, 5);
-        String dia = data.toString().substring(0, 2);
+        String ano = data.substring(6);
+        String mes = data.substring(3, 5);
+        String dia = data.substring(0, 2);
 
         calendar.set(Integer.valueOf(ano), Integer.valueOf(mes) - 1, Integer.valueOf(dia));
         calendar.add(Calendar.DAY_OF_MONTH, days);
@@ -580,7 +580,7 @@ public class util {
                 : month == 8 ? "Setembro/" + String.valueOf(year) : month == 9 ? "Outubro/" + String.valueOf(year)
                 : month == 10 ? "Novembro/" + String.valueOf(year) : month == 11 ? "Dezembro/" + String.valueOf(year) : "";
 
-        return String.valueOf(mes);
+        return mes;
     }
 
     public static String dataAtual() {
