@@ -285,7 +285,7 @@ public class ListarCadastroProdutos extends AppCompatActivity {
             View search= mSearchView.findViewById(androidx.appcompat.R.id.search_close_btn);
             ImageView img = (ImageView)search;
             Drawable imgX = img.getDrawable();
-            if (android.os.Build.VERSION.SDK_INT > 23) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                 imgX.setTint(getResources().getColor(android.R.color.white));
             }
             img.setImageDrawable(imgX);
@@ -293,7 +293,7 @@ public class ListarCadastroProdutos extends AppCompatActivity {
             View searchIcon = mSearchView.findViewById(androidx.appcompat.R.id.search_mag_icon);
             ImageView magImage = (ImageView) searchIcon;
             Drawable icon = magImage.getDrawable();
-            if (android.os.Build.VERSION.SDK_INT > 23) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                 icon.setTint(getResources().getColor(android.R.color.white));
             }
             magImage.setImageDrawable(icon);
