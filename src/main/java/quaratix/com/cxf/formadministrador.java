@@ -79,37 +79,37 @@ public class formadministrador extends AppCompatActivity {
 				// Actions are chosen by the position value each entry carries in the raw menu XML,
 				// not by its place in the list, so entries can be reordered or hidden in the XML
 				// without changing what they do.
-				Menu obj = (Menu) parent.getAdapter().getItem(position);
+				Menu item = (Menu) parent.getAdapter().getItem(position);
 
-				if (obj.position == 0) {
+				if (item.position == 0) {
 					AbrirCaixa();
-				} else if (obj.position == 1) {
+				} else if (item.position == 1) {
 					RetiradaCaixa();
-				} else if (obj.position == 2) {
+				} else if (item.position == 2) {
 					EntradaCaixa();
-				} else if (obj.position == 3) {
+				} else if (item.position == 3) {
 					FecharCaixa();
-				} else if (obj.position == 4) {
+				} else if (item.position == 4) {
 					RelatorioCaixa();
-				} else if (obj.position == 5) {
+				} else if (item.position == 5) {
 					CancelarUltimaVenda();
-				} else if (obj.position == 6) {
+				} else if (item.position == 6) {
 					imprimir();
-				} else if (obj.position == 7) {
+				} else if (item.position == 7) {
 					limparCaixa();
-				} else if (obj.position == 8) {
+				} else if (item.position == 8) {
 					finish();
-				} else if (obj.position == 9) {
+				} else if (item.position == 9) {
 					RelatorioVendas();
-				} else if (obj.position == 10) {
+				} else if (item.position == 10) {
 					imprimeultimomovimentocaixa();
-				} else if (obj.position == 11) {
+				} else if (item.position == 11) {
 					cancelarultimocartao();
-				} else if (obj.position == 12) {
+				} else if (item.position == 12) {
 					imprimirultimocartao();
-				}else if (obj.position == 13) {
+				}else if (item.position == 13) {
                     relatoriocaixasincronizado();
-				}else if (obj.position == 14) {
+				}else if (item.position == 14) {
                     DevolucaoCaixa();
 				}
 			}
