@@ -61,8 +61,8 @@ public class formcfg_maquininhas extends AppCompatActivity implements View.OnCli
 
     private TextView _textView12;
     parametrosDao pdao;
-    private Spinner spinnerCor;
-    private ArrayList<String> _cor = new ArrayList<String>();
+    private Spinner spinnerMaquininha;
+    private ArrayList<String> _maquininhas = new ArrayList<String>();
 
     private int result = 0;
 
@@ -89,20 +89,20 @@ public class formcfg_maquininhas extends AppCompatActivity implements View.OnCli
 
         _cfg = new grupoDao(this);
         pdao = new parametrosDao(formcfg_maquininhas.this);
-      /*  spinner cor */
-        _cor.add(this.getResources().getString(R.string.naoconfigurado));
-        _cor.add("Minizinha - PagSeguro");
-        _cor.add("SUMUP");
-        _cor.add("Mercado Pago");
-        spinnerCor= (Spinner) findViewById(R.id.cbCor);
+      /*  spinner maquininha */
+        _maquininhas.add(this.getResources().getString(R.string.naoconfigurado));
+        _maquininhas.add("Minizinha - PagSeguro");
+        _maquininhas.add("SUMUP");
+        _maquininhas.add("Mercado Pago");
+        spinnerMaquininha= (Spinner) findViewById(R.id.cbCor);
         ProgressBar progresso  = (ProgressBar) findViewById(R.id.progress);
         _textView12= (TextView) findViewById(R.id.textView12);
         _btnDesconectar= (Button) findViewById(R.id.btnDesconectar);
         // This hint is visible only while PagSeguro is chosen and not yet authenticated.
         // requestPermissions and onSuccess hide it again.
         _textView12.setVisibility(View.GONE);
-        stringAdapter customAdapter=new stringAdapter(formcfg_maquininhas.this,_cor);
-        spinnerCor.setAdapter(customAdapter);
+        stringAdapter customAdapter=new stringAdapter(formcfg_maquininhas.this,_maquininhas);
+        spinnerMaquininha.setAdapter(customAdapter);
         TextView maquininhas = (TextView) findViewById(R.id.txtMaquininhas);
 
         Intent intentOrigem = getIntent();
@@ -126,22 +126,22 @@ public class formcfg_maquininhas extends AppCompatActivity implements View.OnCli
 
                 // Parameter 19 holds the chosen machine: "0" or empty means none, "1" PagSeguro,
                 // "2" SumUp and "3" Mercado Pago. Each code equals the spinner position of that
-                // entry in _cor.
+                // entry in _maquininhas.
                 if(pdao.get(19).get_descricao().equals("0")||pdao.get(19).get_descricao().equals("")){
-                    this.spinnerCor.setSelection(0, false);
+                    this.spinnerMaquininha.setSelection(0, false);
                 }else {
                     if(pdao.get(19).get_descricao().equals("1")){
                        requestPermissions();
-                        this.spinnerCor.setSelection(1, false);
+                        this.spinnerMaquininha.setSelection(1, false);
                         _textView12.setVisibility(View.VISIBLE);
 
                     }else  if(pdao.get(19).get_descricao().equals("2")){
-                        this.spinnerCor.setSelection(2, false);
+                        this.spinnerMaquininha.setSelection(2, false);
                         _textView12.setVisibility(View.GONE);
                         _btnDesconectar.setVisibility(View.VISIBLE);
 
                     }else  if(pdao.get(19).get_descricao().equals("3")){
-                        this.spinnerCor.setSelection(3, false);
+                        this.spinnerMaquininha.setSelection(3, false);
                         _textView12.setVisibility(View.GONE);
                         _btnDesconectar.setVisibility(View.GONE);
 
@@ -157,7 +157,7 @@ public class formcfg_maquininhas extends AppCompatActivity implements View.OnCli
                    finish();
                 }
                 else{
-                    spinnerCor.setVisibility(View.GONE);
+                    spinnerMaquininha.setVisibility(View.GONE);
                     maquininhas.setVisibility(View.GONE);
                     // Chama o método para fazer o pagamento.
                     getSupportActionBar().setSubtitle(getResources().getString(R.string.msg_processando));
@@ -184,9 +184,9 @@ public class formcfg_maquininhas extends AppCompatActivity implements View.OnCli
 
             }
 
-        spinnerCor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerMaquininha.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapter, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> adapter, View view, int position, long id) {
                 if(adapter.getItemAtPosition(position).toString().equals(getResources().getString(R.string.naoconfigurado))){
                     pdao.atualiza(19,"0");
                     _textView12.setVisibility(View.GONE);
@@ -219,20 +219,21 @@ public class formcfg_maquininhas extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         _btnDesconectar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Position 1 is PagSeguro and position 2 is SumUp, matching the order of _cor.
-                if(spinnerCor.getSelectedItemPosition()==1){
+                // Position 1 is PagSeguro and position 2 is SumUp, matching the order of
+                // _maquininhas.
+                if(spinnerMaquininha.getSelectedItemPosition()==1){
                            PlugPagManager.getInstance().getPlugPag().invalidateAuthentication();
                 }else
-                if(spinnerCor.getSelectedItemPosition()==2) {
+                if(spinnerMaquininha.getSelectedItemPosition()==2) {
                     SumUpAPI.logout();
                 }
-                spinnerCor.setSelection(0);
+                spinnerMaquininha.setSelection(0);
                 // The explicit write keeps parameter 19 at "0" even when no selection event
                 // follows, for example when position 0 was already selected.
                 pdao.atualiza(19,"0");
@@ -702,7 +703,7 @@ public class formcfg_maquininhas extends AppCompatActivity implements View.OnCli
         }
 
 
-        String result_toEdit=TextUtils.join("\n", message);
+        String resultMessage=TextUtils.join("\n", message);
         // With no error code the result is shown and the activity finishes without setting a
         // result.
         if(TextUtils.isEmpty(result.getErrorCode())){
@@ -814,7 +815,7 @@ public class formcfg_maquininhas extends AppCompatActivity implements View.OnCli
                 pdao.atualiza(24,_valor_zerado);
                 pdao.atualiza(25,_valor_zerado);
                 pdao.atualiza(26,_valor_zerado);
-                showMessage(result_toEdit);
+                showMessage(resultMessage);
             }
         }
 
