@@ -18,11 +18,11 @@ import java.util.ArrayList;
 public class formcfg_grupos extends AppCompatActivity {
 
     private EditText _txtDescricao;
-    private grupoDao _cfg;
+    private grupoDao _grupoDao;
 
     private CheckBox _ckAtivo;
     private String _request;
-    private grupo _ret;
+    private grupo _grupo;
     private Spinner spinnerCor;
     private ArrayList<String> _cor = new ArrayList<String>();
 
@@ -38,7 +38,7 @@ public class formcfg_grupos extends AppCompatActivity {
         _txtDescricao = (EditText) findViewById(R.id.txtNomeGrupo);
         _ckAtivo = (CheckBox) findViewById(R.id.ckAtivo);
 
-        _cfg = new grupoDao(this);
+        _grupoDao = new grupoDao(this);
 
         /*  spinner cor: the order is that of util.corGrupo 1-6 */
         _cor.add(this.getResources().getString(R.string.corverde));
@@ -53,17 +53,17 @@ public class formcfg_grupos extends AppCompatActivity {
 
         // A new group starts green and marked active.
         if (_request.equals("1")) {
-            _ret = new grupo();
+            _grupo = new grupo();
             getSupportActionBar().setSubtitle(getResources().getString(R.string.incluirogrupo));
             _ckAtivo.setChecked(true);
         } else {
             getSupportActionBar().setSubtitle(getResources().getString(R.string.alterarogrupo));
             String id = intent.getStringExtra("id");
-            _ret = _cfg.get(Integer.parseInt(id));
-            _txtDescricao.setText(_ret.get_descricao());
-            if (_ret.get_cor() >= 1 && _ret.get_cor() <= 6)
-                spinnerCor.setSelection(_ret.get_cor() - 1);
-            if (_ret.get_ativo() == 1)
+            _grupo = _grupoDao.get(Integer.parseInt(id));
+            _txtDescricao.setText(_grupo.get_descricao());
+            if (_grupo.get_cor() >= 1 && _grupo.get_cor() <= 6)
+                spinnerCor.setSelection(_grupo.get_cor() - 1);
+            if (_grupo.get_ativo() == 1)
                 _ckAtivo.setChecked(true);
         }
     }
@@ -84,18 +84,18 @@ public class formcfg_grupos extends AppCompatActivity {
                 _txtDescricao.requestFocus();
             } else {
                 // The description is always stored in upper case.
-                _ret.set_descricao(_txtDescricao.getText().toString().trim().toUpperCase());
-                _ret.set_cor(spinnerCor.getSelectedItemPosition() + 1);
+                _grupo.set_descricao(_txtDescricao.getText().toString().trim().toUpperCase());
+                _grupo.set_cor(spinnerCor.getSelectedItemPosition() + 1);
 
                 if (_ckAtivo.isChecked())
-                    _ret.set_ativo(1);
+                    _grupo.set_ativo(1);
                 else
-                    _ret.set_ativo(0);
+                    _grupo.set_ativo(0);
 
                 if (_request.equals("1"))
-                    _cfg.save(_ret);
+                    _grupoDao.save(_grupo);
                 else
-                    _cfg.update(_ret);
+                    _grupoDao.update(_grupo);
                 // The caller gets RESULT_OK with result=1 only after a successful save. Cancel
                 // finishes without setting a result.
                 Intent intent = new Intent();

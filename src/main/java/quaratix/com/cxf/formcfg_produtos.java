@@ -24,14 +24,14 @@ public class formcfg_produtos extends AppCompatActivity {
     private EditText _txtQuantidade;
     private EditText _txtValor;
     private EditText _txtDataAtualizacao;
-    private produtosDao _cfg;
+    private produtosDao _produtosDao;
 
     private CheckBox _ckAtivo;
     private CheckBox _ckNaoImprimir;
     private CheckBox _ckControleEstoque;
     private EditText _txtEstoque;
     private String _request;
-    private produtos _ret;
+    private produtos _produto;
     private int result = 0;
     private Spinner spGrupo;
 
@@ -55,7 +55,7 @@ public class formcfg_produtos extends AppCompatActivity {
 
 
 
-        _cfg = new produtosDao(this);
+        _produtosDao = new produtosDao(this);
         spGrupo = findViewById(R.id.cbGrupo);
 
         // Groups feed the spinner. When no list comes back, the spinner stays empty, and saving is
@@ -69,7 +69,7 @@ public class formcfg_produtos extends AppCompatActivity {
         // A new product starts with one unit per sale and marked active; the other fields stay
         // blank.
         if (_request.equals("1")) {
-            _ret = new produtos();
+            _produto = new produtos();
             getSupportActionBar().setSubtitle(getResources().getString(R.string.incluiroproduto));
             _txtQuantidade.setText("1");
             _ckAtivo.setChecked(true);
@@ -77,13 +77,13 @@ public class formcfg_produtos extends AppCompatActivity {
             int index = 0;
             getSupportActionBar().setSubtitle(getResources().getString(R.string.alteraroproduto));
             String id = intent.getStringExtra("id");
-            _ret = _cfg.get(Integer.parseInt(id));
-            _txtDescricao.setText(_ret.get_descricao());
-            _txtQuantidade.setText(String.valueOf(_ret.get_quantidadePorVenda()));
-            _txtValor.setText(String.valueOf(_ret.get_valorUnitario()));
-            _txtEstoque.setText(String.valueOf(_ret.get_estoque()));
-            _txtDataAtualizacao.setText(_ret.get_dataatualizacao());
-            if (_ret.get_controlaestoque() == 1)
+            _produto = _produtosDao.get(Integer.parseInt(id));
+            _txtDescricao.setText(_produto.get_descricao());
+            _txtQuantidade.setText(String.valueOf(_produto.get_quantidadePorVenda()));
+            _txtValor.setText(String.valueOf(_produto.get_valorUnitario()));
+            _txtEstoque.setText(String.valueOf(_produto.get_estoque()));
+            _txtDataAtualizacao.setText(_produto.get_dataatualizacao());
+            if (_produto.get_controlaestoque() == 1)
                 _ckControleEstoque.setChecked(true);
 
             // Finds the spinner row for the product's group by walking the list in adapter order.
@@ -91,7 +91,7 @@ public class formcfg_produtos extends AppCompatActivity {
             // in the list (inactive) leaves the first row selected.
             for (grupo g : lstGrupo) {
 
-                if (g.get_id() == _ret.get_id_grupo()) {
+                if (g.get_id() == _produto.get_id_grupo()) {
 
                     break;
                 }
@@ -101,9 +101,9 @@ public class formcfg_produtos extends AppCompatActivity {
                 spGrupo.setSelection(index);
 
 
-            if (_ret.get_ativo() == 1)
+            if (_produto.get_ativo() == 1)
                 _ckAtivo.setChecked(true);
-            if (_ret.get_naoimprimir() == 1)
+            if (_produto.get_naoimprimir() == 1)
                 _ckNaoImprimir.setChecked(true);
 
         }
@@ -139,52 +139,52 @@ public class formcfg_produtos extends AppCompatActivity {
             }else if (spGrupo.getCount()!=0) {
 
 
-                grupo ret = new grupo();
-                ret = (grupo) spGrupo.getAdapter().getItem(spGrupo.getSelectedItemPosition());
-                _ret.set_id_grupo(ret.get_id());
+                grupo grupoSelecionado = new grupo();
+                grupoSelecionado = (grupo) spGrupo.getAdapter().getItem(spGrupo.getSelectedItemPosition());
+                _produto.set_id_grupo(grupoSelecionado.get_id());
                 // The description is always stored in upper case.
-                _ret.set_descricao(String.valueOf(_txtDescricao.getText().toString().toUpperCase()));
-                _ret.set_quantidadePorVenda(util.getInteger(_txtQuantidade.getText().toString()));
-                _ret.set_valorUnitario(util.getDouble(_txtValor.getText().toString()));
+                _produto.set_descricao(String.valueOf(_txtDescricao.getText().toString().toUpperCase()));
+                _produto.set_quantidadePorVenda(util.getInteger(_txtQuantidade.getText().toString()));
+                _produto.set_valorUnitario(util.getDouble(_txtValor.getText().toString()));
                 // Quantity and total are reset to 1 and 0.0 on every save, whether the product is
                 // new or edited.
-                _ret.set_quantidade(1);
-                _ret.set_total(0.0);
-                _ret.set_estoque(util.getDouble(_txtEstoque.getText().toString()));
+                _produto.set_quantidade(1);
+                _produto.set_total(0.0);
+                _produto.set_estoque(util.getDouble(_txtEstoque.getText().toString()));
 
 
                 // Checkbox states are stored as 1 for checked and 0 for unchecked.
                 if (_ckAtivo.isChecked())
-                    _ret.set_ativo(1);
+                    _produto.set_ativo(1);
                 else
-                    _ret.set_ativo(0);
+                    _produto.set_ativo(0);
 
                 if (_ckNaoImprimir.isChecked())
-                    _ret.set_naoimprimir(1);
+                    _produto.set_naoimprimir(1);
                 else
-                    _ret.set_naoimprimir(0);
+                    _produto.set_naoimprimir(0);
 
                 if (_ckControleEstoque.isChecked())
-                    _ret.set_controlaestoque(1);
+                    _produto.set_controlaestoque(1);
                 else
-                    _ret.set_controlaestoque(0);
+                    _produto.set_controlaestoque(0);
 
                 // A new product gets the same timestamp for creation and update. An edit always
                 // refreshes the update time, and sets the creation time only when it is missing.
                 if (_request.equals("1")){
-                    _ret.set_dataatualizacao(util.getDate() + " " + util.getTime());
+                    _produto.set_dataatualizacao(util.getDate() + " " + util.getTime());
 
-                    _ret.set_datacadastro(util.getDate() + " " + util.getTime());
+                    _produto.set_datacadastro(util.getDate() + " " + util.getTime());
 
-                    _cfg.save(_ret);}
+                    _produtosDao.save(_produto);}
                 else {
 
-                    _ret.set_dataatualizacao(util.getDate() + " " + util.getTime());
+                    _produto.set_dataatualizacao(util.getDate() + " " + util.getTime());
 
-                    if (_ret.get_datacadastro()==null)
-                        _ret.set_datacadastro(util.getDate() + " " + util.getTime());
+                    if (_produto.get_datacadastro()==null)
+                        _produto.set_datacadastro(util.getDate() + " " + util.getTime());
 
-                    _cfg.update(_ret);}
+                    _produtosDao.update(_produto);}
                 // The caller gets RESULT_OK with result=1 only after a successful save. Cancel
                 // finishes without setting a result.
                 Intent intent = new Intent();
