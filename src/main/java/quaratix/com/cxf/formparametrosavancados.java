@@ -56,9 +56,9 @@ public class formparametrosavancados extends AppCompatActivity {
                 "https://ws.example/NFCF.asmx", this);
 
         if(_pDao.get(52).get_descricao().length()==0){
-            String ID= _webCall.getExistKlEm("YOUR_API_KEY", _pDao.getInt(36));
-            if (!ID.equals("-1") && !ID.equals("-2"))
-                _pDao.atualiza(52, ID);
+            String emailCadastrado= _webCall.getExistKlEm("YOUR_API_KEY", _pDao.getInt(36));
+            if (!emailCadastrado.equals("-1") && !emailCadastrado.equals("-2"))
+                _pDao.atualiza(52, emailCadastrado);
         }
 
         if(_pDao.get(48).get_descricao().equals("1")){
@@ -204,10 +204,10 @@ public class formparametrosavancados extends AppCompatActivity {
             if (email.contains("@")) {
                 try {
 
-                    int k = _webCall.KLExiste("YOUR_API_KEY",
+                    int situacao = _webCall.KLExiste("YOUR_API_KEY",
                             _pDao.getInt(36), email);
 
-                    if (k == 0) {
+                    if (situacao == 0) {
 
                         if (_webCall.insertKL(
                                 "YOUR_API_KEY",
@@ -223,7 +223,7 @@ public class formparametrosavancados extends AppCompatActivity {
                             txtEmail.setEnabled(false);
 
                         }
-                    } else if (k == 2) {
+                    } else if (situacao == 2) {
                         util.showMessage(formparametrosavancados.this,getResources()
                                 .getString(R.string.emailiusado));
                     }
