@@ -28,7 +28,7 @@ public class formadm_movtocaixa extends AppCompatActivity {
     private Toolbar _toolbar;
     private caixaDao _cx;
     private configuracaoDao _cfg;
-    private configuracao _retc;
+    private configuracao _configuracao;
     private String _tipo;
     private decimalEditText _txtValor;
     private Button _btnConfirma;
@@ -59,10 +59,10 @@ public class formadm_movtocaixa extends AppCompatActivity {
         _pDao = new parametrosDao(this);
         _cx = new caixaDao(this);
         //tenta atribuir um novo titulo da janela
-        String tt = _pDao.getString(10);
+        String titulo = _pDao.getString(10);
         // A non-empty parameter 10 replaces the window title; an empty one keeps the layout's
         // text.
-        if(!tt.equals(""))
+        if(!titulo.equals(""))
             ((TextView) findViewById(R.id.txtTitle)).setText(_pDao.getString(10));
 
         _btnConfirma = (Button) findViewById(R.id.btnConfirmaAlteraSenha);
@@ -70,7 +70,7 @@ public class formadm_movtocaixa extends AppCompatActivity {
         _txtValor = (decimalEditText) findViewById(R.id.txtValorMovto);
         //configura o dao de configuracao de sistema
         _cfg = new configuracaoDao(this);
-        _retc = _cfg.get(1);
+        _configuracao = _cfg.get(1);
 
         _txtValor.requestFocus();
         _toolbar.setTitle(getResources().getString(R.string.movimentocaixa));
@@ -107,7 +107,7 @@ public class formadm_movtocaixa extends AppCompatActivity {
             boolean vaziopuxar = _pDao.getString(35).length() > 0 ? false : true;
             // Declared final so the "yes" listener can use it. The field is filled only if the
             // user accepts.
-            final double sdprevisto = _cx.saldoFinalPrevisto(_retc.get_caixaAtivo(),vaziopuxar);
+            final double sdprevisto = _cx.saldoFinalPrevisto(_configuracao.get_caixaAtivo(),vaziopuxar);
             // The format arguments are null followed by the forecast balance.
             String msgpuxar = getString(R.string.puxarsaldofinalprevios,null,sdprevisto);
             _txtTipo.setCompoundDrawables(imgVenda, null, null, null);
@@ -153,50 +153,50 @@ public class formadm_movtocaixa extends AppCompatActivity {
         //fecha caixa se em fechamento e executa lancamento
         Calendar rightNow = Calendar.getInstance();
         //recupera o caixa
-        caixa caixaAtual = _cx.get(_retc.get_caixaAtivo());
+        caixa caixaAtual = _cx.get(_configuracao.get_caixaAtivo());
         int codigo;
         // The same code is stored on the register and on the new item, so the item and the
         // register's current identifier stay matched.
-        codigo = _cx.getMaxIdentificador(_retc.get_caixaAtivo());
+        codigo = _cx.getMaxIdentificador(_configuracao.get_caixaAtivo());
         //recupera classe dos itens do caixa
-        caixaitensDao itns = new caixaitensDao(this);
-        caixaitens ircx;
+        caixaitensDao itensDao = new caixaitensDao(this);
+        caixaitens item;
         //teste se retirada
         if(_tipo.equals("1")) {
             caixaAtual.set_identificador(codigo);
             _cx.update(caixaAtual);
-            ircx = new caixaitens();
-            ircx.set_idCaixa(_retc.get_caixaAtivo());
-            ircx.set_idProduto(0);
-            ircx.set_quantidade(1);
-            ircx.set_status(1);
-            ircx.set_valor(util.getDouble(_txtValor.getText().toString()));
-            ircx.set_identificador(codigo);
-            itns.save(ircx);
+            item = new caixaitens();
+            item.set_idCaixa(_configuracao.get_caixaAtivo());
+            item.set_idProduto(0);
+            item.set_quantidade(1);
+            item.set_status(1);
+            item.set_valor(util.getDouble(_txtValor.getText().toString()));
+            item.set_identificador(codigo);
+            itensDao.save(item);
             imprime(caixaAtual);
         }else if(_tipo.equals("2")) {
             caixaAtual.set_identificador(codigo);
             _cx.update(caixaAtual);
-            ircx = new caixaitens();
-            ircx.set_idCaixa(_retc.get_caixaAtivo());
-            ircx.set_idProduto(0);
-            ircx.set_quantidade(1);
-            ircx.set_status(2);
-            ircx.set_valor(util.getDouble(_txtValor.getText().toString()));
-            ircx.set_identificador(codigo);
-            itns.save(ircx);
+            item = new caixaitens();
+            item.set_idCaixa(_configuracao.get_caixaAtivo());
+            item.set_idProduto(0);
+            item.set_quantidade(1);
+            item.set_status(2);
+            item.set_valor(util.getDouble(_txtValor.getText().toString()));
+            item.set_identificador(codigo);
+            itensDao.save(item);
             imprime(caixaAtual);
         }else if(_tipo.equals("4")) {
             caixaAtual.set_identificador(codigo);
             _cx.update(caixaAtual);
-            ircx = new caixaitens();
-            ircx.set_idCaixa(_retc.get_caixaAtivo());
-            ircx.set_idProduto(0);
-            ircx.set_quantidade(1);
-            ircx.set_status(4);
-            ircx.set_valor(util.getDouble(_txtValor.getText().toString()));
-            ircx.set_identificador(codigo);
-            itns.save(ircx);
+            item = new caixaitens();
+            item.set_idCaixa(_configuracao.get_caixaAtivo());
+            item.set_idProduto(0);
+            item.set_quantidade(1);
+            item.set_status(4);
+            item.set_valor(util.getDouble(_txtValor.getText().toString()));
+            item.set_identificador(codigo);
+            itensDao.save(item);
             imprime(caixaAtual);
         }else if(_tipo.equals("3")){
             try {
@@ -208,7 +208,7 @@ public class formadm_movtocaixa extends AppCompatActivity {
                 // This branch runs only when reading payment record 1 throws. It creates the
                 // payment table and stores the active register id in parameter 35, which line 97
                 // later reads as non-empty.
-                _pDao.atualiza(35,String.valueOf(_retc.get_caixaAtivo()));
+                _pDao.atualiza(35,String.valueOf(_configuracao.get_caixaAtivo()));
             }
             //executa fechamento do caixa
             caixaAtual.set_dataFechamento(util.getDate());
@@ -217,8 +217,8 @@ public class formadm_movtocaixa extends AppCompatActivity {
             // Runs before the active register is set to 0, while caixaAtual still holds the
             // closing date and final balance.
             envianuvem(caixaAtual.get_id(),caixaAtual);
-            _retc.set_caixaAtivo(0);
-            _cfg.update(_retc);
+            _configuracao.set_caixaAtivo(0);
+            _cfg.update(_configuracao);
         }
     }
 
@@ -303,16 +303,16 @@ public class formadm_movtocaixa extends AppCompatActivity {
                 final WebserviceCall ws = new WebserviceCall("https://webservice.example/NFCF.asmx",this);
                 // Both dates must be in dd/MM/yyyy form. A parse failure jumps to the catch at the
                 // end, so nothing is sent and no ticket is printed.
-                Date dab = new SimpleDateFormat("dd/MM/yyyy").parse(caixatk.get_dataAbertura());
-                Date def = new SimpleDateFormat("dd/MM/yyyy").parse(caixatk.get_dataFechamento());
-                String retc = ws.getExistCxTk(_pDao.getInt(36),caixaid,cf.get_serialID(),util.getDateClarionInt(dab),util.getDateClarionInt(def),_pDao.getInt(37));
+                Date dataAbertura = new SimpleDateFormat("dd/MM/yyyy").parse(caixatk.get_dataAbertura());
+                Date dataFechamento = new SimpleDateFormat("dd/MM/yyyy").parse(caixatk.get_dataFechamento());
+                String resposta = ws.getExistCxTk(_pDao.getInt(36),caixaid,cf.get_serialID(),util.getDateClarionInt(dataAbertura),util.getDateClarionInt(dataFechamento),_pDao.getInt(37));
                 final fechaCaixa fx = new fechaCaixa(this,String.valueOf(caixaid));
                 // Must run before the dialog, because insCxTkU sends the three command strings
                 // this call fills in.
                 fx.processa();
                 // 0 asks for confirmation before uploading. A negative value or a positive value
                 // only shows a message.
-                if(util.getInteger(retc) == 0) {
+                if(util.getInteger(resposta) == 0) {
                     AlertDialog.Builder builder0 = new AlertDialog.Builder(this);
                     builder0.setTitle(getResources().getString(R.string.atencao));
                     builder0.setIcon(R.drawable.exclamation);
@@ -323,7 +323,7 @@ public class formadm_movtocaixa extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int id) {
                                     try {
                                         ws.insCxTkU("YOUR_SERVICE_KEY",fx._stringCmd1Nuvem1,fx._stringCmd1Nuvem2,fx._stringCmd1Nuvem3,_pDao.getInt(36)
-                                    ,cf.get_caixaAtivo(),cf.get_serialID(),util.getDateClarionInt(dab),_pDao.getInt(37));
+                                    ,cf.get_caixaAtivo(),cf.get_serialID(),util.getDateClarionInt(dataAbertura),_pDao.getInt(37));
                                         util.showMessage(formadm_movtocaixa.this, getResources().getString(R.string.processoconcluido));
                                         imprime(caixatk);
                                     }catch (Exception e){
@@ -340,7 +340,7 @@ public class formadm_movtocaixa extends AppCompatActivity {
                                 }
                             });
                     builder0.create().show();
-                }else if(util.getInteger(retc) < 0){
+                }else if(util.getInteger(resposta) < 0){
                     util.showMessage(this, getResources().getString(R.string.verificaneet));
 
                 }else{
