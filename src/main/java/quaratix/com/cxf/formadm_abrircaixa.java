@@ -88,15 +88,15 @@ public class formadm_abrircaixa extends AppCompatActivity {
             // The ticket screen receives only strings. "valor" is the balance text as typed, not
             // the parsed number.
             Intent i = new Intent(formadm_abrircaixa.this, formPrintTicket.class);
-            Bundle b = new Bundle();
-            b.putString("identificador", String.valueOf(0));
-            b.putString("tiporel", "3");
-            b.putString("tipoCaixa", "1");
-            b.putString("tipomovto", getResources().getString(R.string.aberturadecaixa).toUpperCase());
-            b.putString("operador", _txtNome.getText().toString().toUpperCase());
-            b.putString("datas", util.getDate() + " " + util.getTime());
-            b.putString("valor", _txtSaldoInicial.getText().toString());
-            i.putExtras(b);
+            Bundle extras = new Bundle();
+            extras.putString("identificador", String.valueOf(0));
+            extras.putString("tiporel", "3");
+            extras.putString("tipoCaixa", "1");
+            extras.putString("tipomovto", getResources().getString(R.string.aberturadecaixa).toUpperCase());
+            extras.putString("operador", _txtNome.getText().toString().toUpperCase());
+            extras.putString("datas", util.getDate() + " " + util.getTime());
+            extras.putString("valor", _txtSaldoInicial.getText().toString());
+            i.putExtras(extras);
             // Finishing after the start means Back does not reopen this form.
             startActivity(i);
 
