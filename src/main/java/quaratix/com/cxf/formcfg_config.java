@@ -425,7 +425,7 @@ public class formcfg_config extends AppCompatActivity {
                 int width = displaymetrics.widthPixels;
                 _imageView.setMinimumHeight(height); _imageView.setMinimumWidth(width); _imageView.setMaxHeight(522);
                 _imagem = getByteArrayFromImageViewOriginal(_imageView);
-                Bitmap bmp = getBitmapArrayFromImageViewOriginal(_imageView);
+                Bitmap bmp = getBitmapFromImageViewOriginal(_imageView);
                 if(bmp.getHeight() <= 280 && bmp.getWidth() <= 280){
                     _pDao.atualiza(31, Base64.encodeToString(_imagem, Base64.NO_WRAP));
                 }else { _imageView.setImageDrawable(getDrawable(R.drawable.getphotos)); _imagem = null; util.showMessage(formcfg_config.this, getResources().getString(R.string.tamanhoimageminvalido));}
@@ -441,7 +441,7 @@ public class formcfg_config extends AppCompatActivity {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         return stream.toByteArray();
     }
-    public Bitmap getBitmapArrayFromImageViewOriginal(ImageView imageView) {
+    public Bitmap getBitmapFromImageViewOriginal(ImageView imageView) {
         BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
         Bitmap bitmap = null;
         if (drawable == null) {
@@ -608,10 +608,10 @@ public class formcfg_config extends AppCompatActivity {
                     if(_ckNaoImprimirValor.isChecked()){ _pDao.atualiza(18,"1"); } else {_pDao.atualiza(18,"0"); }
                     if(_ckSemCredencial.isChecked()){ _pDao.atualiza(27,"1"); } else {_pDao.atualiza(27,"0"); }
                     if(_ckNaoImprimirQRCode.isChecked()){ _pDao.atualiza(30,"1"); } else {_pDao.atualiza(30,"0"); }
-                    String chave = String.valueOf(_txtApp.getText().toString()); if (chave.length() == 0 || chave.equals("CXF - PDV")) {chave = "TICKET PDV";}
-                    _pDao.atualiza(10,chave.toUpperCase());
-                    chave = String.valueOf(_txtMoeda.getText().toString()); if (chave.length() == 0){chave = "R$";}
-                    _pDao.atualiza(15,chave.toUpperCase());
+                    String texto = String.valueOf(_txtApp.getText().toString()); if (texto.length() == 0 || texto.equals("CXF - PDV")) {texto = "TICKET PDV";}
+                    _pDao.atualiza(10,texto.toUpperCase());
+                    texto = String.valueOf(_txtMoeda.getText().toString()); if (texto.length() == 0){texto = "R$";}
+                    _pDao.atualiza(15,texto.toUpperCase());
                     if(_ckNaoImprimirControle.isChecked()){ _pDao.atualiza(32,"1"); } else {_pDao.atualiza(32,"0"); }
                     if(_ckNaoImprimirFormaPagamento.isChecked()){ _pDao.atualiza(33,"1"); } else {_pDao.atualiza(33,"0"); }
                     if(_ckNaoImprimirDataHora.isChecked()){ _pDao.atualiza(34,"1"); } else {_pDao.atualiza(34,"0"); }
