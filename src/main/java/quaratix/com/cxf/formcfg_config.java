@@ -584,8 +584,8 @@ public class formcfg_config extends AppCompatActivity {
                     _txtPixCep.getText().length() == 0){ util.showMessage(formcfg_config.this,getResources().getString(R.string.todocampospreenchidospix)); bSalvar = false; }
                 }
                 if (bSalvar) {
-                    _ret.set_nomeFesta(String.valueOf(_txtNomeFesta.getText().toString().toUpperCase()));
-                    _ret.set_dataInicial(String.valueOf(_txtDataInicial.getText().toString().toUpperCase()));
+                    _ret.set_nomeFesta(_txtNomeFesta.getText().toString().toUpperCase());
+                    _ret.set_dataInicial(_txtDataInicial.getText().toString().toUpperCase());
                     _ret.set_qtdColunas(skColVendas.getProgress());
                     _ret.set_serialID(String.valueOf(_txtChave.getText().toString()));
                     if(_ckImprimir.isChecked()){ _ret.set_imprimir(1);}else{_ret.set_imprimir(0);}
@@ -608,9 +608,9 @@ public class formcfg_config extends AppCompatActivity {
                     if(_ckNaoImprimirValor.isChecked()){ _pDao.atualiza(18,"1"); } else {_pDao.atualiza(18,"0"); }
                     if(_ckSemCredencial.isChecked()){ _pDao.atualiza(27,"1"); } else {_pDao.atualiza(27,"0"); }
                     if(_ckNaoImprimirQRCode.isChecked()){ _pDao.atualiza(30,"1"); } else {_pDao.atualiza(30,"0"); }
-                    String texto = String.valueOf(_txtApp.getText().toString()); if (texto.length() == 0 || texto.equals("CXF - PDV")) {texto = "TICKET PDV";}
+                    String texto = _txtApp.getText().toString(); if (texto.length() == 0 || texto.equals("CXF - PDV")) {texto = "TICKET PDV";}
                     _pDao.atualiza(10,texto.toUpperCase());
-                    texto = String.valueOf(_txtMoeda.getText().toString()); if (texto.length() == 0){texto = "R$";}
+                    texto = _txtMoeda.getText().toString(); if (texto.length() == 0){texto = "R$";}
                     _pDao.atualiza(15,texto.toUpperCase());
                     if(_ckNaoImprimirControle.isChecked()){ _pDao.atualiza(32,"1"); } else {_pDao.atualiza(32,"0"); }
                     if(_ckNaoImprimirFormaPagamento.isChecked()){ _pDao.atualiza(33,"1"); } else {_pDao.atualiza(33,"0"); }

@@ -143,7 +143,7 @@ public class formcfg_produtos extends AppCompatActivity {
                 grupoSelecionado = (grupo) spGrupo.getAdapter().getItem(spGrupo.getSelectedItemPosition());
                 _produto.set_id_grupo(grupoSelecionado.get_id());
                 // The description is always stored in upper case.
-                _produto.set_descricao(String.valueOf(_txtDescricao.getText().toString().toUpperCase()));
+                _produto.set_descricao(_txtDescricao.getText().toString().toUpperCase());
                 _produto.set_quantidadePorVenda(util.getInteger(_txtQuantidade.getText().toString()));
                 _produto.set_valorUnitario(util.getDouble(_txtValor.getText().toString()));
                 // Quantity and total are reset to 1 and 0.0 on every save, whether the product is
