@@ -564,9 +564,7 @@ public class formcfg_maquininhas extends AppCompatActivity implements View.OnCli
     public void onTaskFinished(Object object) {
         // Any other object type is ignored, so the progress dialog stays on screen.
         if (object instanceof PlugPagTransactionResult) {
-            PlugPagTransactionResult result = (PlugPagTransactionResult) object;
-
-            showResult(result);
+            showResult((PlugPagTransactionResult) object);
         } else if (object instanceof String) {
             showMessage((String) object);
         }

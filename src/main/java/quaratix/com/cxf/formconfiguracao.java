@@ -365,8 +365,7 @@ public class formconfiguracao extends AppCompatActivity {
                 uri = resultData.getData();
                 // The picked document's path is shown in the subtitle, and its full URI in a
                 // toast.
-                final String path = uri.getPath();
-                getSupportActionBar().setSubtitle(path);
+                getSupportActionBar().setSubtitle(uri.getPath());
 
                 util.Toast(this, uri.toString());
             }
