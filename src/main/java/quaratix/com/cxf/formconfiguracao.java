@@ -161,7 +161,7 @@ public class formconfiguracao extends AppCompatActivity {
 
                     // On API 31+, Bluetooth scan and connect are runtime permissions. The request
                     // is asynchronous, so the printer screen opens before the user answers.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         requestPermissions(new String[]{Manifest.permission.BLUETOOTH_SCAN,Manifest.permission.BLUETOOTH_CONNECT},1001);
                     }
 
