@@ -99,7 +99,7 @@ public class formcfg_maquininhas extends AppCompatActivity implements View.OnCli
         _textView12= (TextView) findViewById(R.id.textView12);
         _btnDesconectar= (Button) findViewById(R.id.btnDesconectar);
         // This hint is visible only while PagSeguro is chosen and not yet authenticated.
-        // requestPermissions and onSuccess hide it again.
+        // checkAuthentication and onSuccess hide it again.
         _textView12.setVisibility(View.GONE);
         stringAdapter customAdapter=new stringAdapter(formcfg_maquininhas.this,_maquininhas);
         spinnerMaquininha.setAdapter(customAdapter);
@@ -113,7 +113,7 @@ public class formcfg_maquininhas extends AppCompatActivity implements View.OnCli
 
 
         progresso.setVisibility(View.GONE);
-        // The manager must exist before the branches below, since requestPermissions and the
+        // The manager must exist before the branches below, since checkAuthentication and the
         // disconnect button both call PlugPagManager.getInstance().
         PlugPagManager.create(getApplicationContext());
         setupEventListeners();
@@ -131,7 +131,7 @@ public class formcfg_maquininhas extends AppCompatActivity implements View.OnCli
                     this.spinnerMaquininha.setSelection(0, false);
                 }else {
                     if(pdao.get(19).get_descricao().equals("1")){
-                       requestPermissions();
+                       checkAuthentication();
                         this.spinnerMaquininha.setSelection(1, false);
                         _textView12.setVisibility(View.VISIBLE);
 
@@ -192,11 +192,11 @@ public class formcfg_maquininhas extends AppCompatActivity implements View.OnCli
                     _textView12.setVisibility(View.GONE);
                 }else
                 if(adapter.getItemAtPosition(position).toString()=="Minizinha - PagSeguro"){
-                    // The code is written before requestPermissions runs, because that method only
+                    // The code is written before checkAuthentication runs, because that method only
                     // asks for authentication when parameter 19 already reads "1".
                     pdao.atualiza(19,"1");
                         _textView12.setVisibility(View.VISIBLE);
-                        requestPermissions();
+                        checkAuthentication();
                 }else
                 if(adapter.getItemAtPosition(position).toString()=="SUMUP"){
                     // The SumUp login runs right after the code is stored. Its outcome arrives in
@@ -296,10 +296,9 @@ public class formcfg_maquininhas extends AppCompatActivity implements View.OnCli
      * Shows the disconnect button if PlugPag is already authenticated, otherwise
      * calls {@link #requestAuthentication()} when PagSeguro is the configured machine.
      */
-    private void requestPermissions() {
-            // Despite its name, this method deals with PlugPag authentication, not Android
-            // permissions. An authenticated reader shows the disconnect button, and an
-            // unauthenticated one is asked to log in only when PagSeguro is configured.
+    private void checkAuthentication() {
+            // An authenticated reader shows the disconnect button, and an unauthenticated one is
+            // asked to log in only when PagSeguro is configured.
             if(PlugPagManager.getInstance().getPlugPag().isAuthenticated()){
                 _btnDesconectar.setVisibility(View.VISIBLE);
                 _textView12.setVisibility(View.GONE);
