@@ -166,7 +166,7 @@ public class formconfiguracao extends AppCompatActivity {
                     }
 
 
-                    ConfiraImpressora();
+                    ConfiguraImpressora();
                 }
                 else if (item.position==9){
                     RelatorioEstoque();
@@ -261,7 +261,7 @@ public class formconfiguracao extends AppCompatActivity {
     /**
      * The printer screen opens with identificador and tiporel both set to "0".
      */
-    private void ConfiraImpressora(){
+    private void ConfiguraImpressora(){
         _cfg = new configuracaoDao(formconfiguracao.this);
         pdao = new parametrosDao(formconfiguracao.this);
 
