@@ -79,29 +79,29 @@ public class formadm_movtocaixa extends AppCompatActivity {
             _txtTipo.setTextColor(Color.parseColor("#FF0000"));
             // setCompoundDrawables draws nothing unless bounds are set, so each icon gets its
             // intrinsic size first.
-            Drawable imgVenda = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_remove_black_18dp, null);
-            imgVenda.setBounds(0, 0, imgVenda.getIntrinsicWidth(), imgVenda.getIntrinsicHeight());
-            _txtTipo.setCompoundDrawables(imgVenda, null, null, null);
+            Drawable imgTipo = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_remove_black_18dp, null);
+            imgTipo.setBounds(0, 0, imgTipo.getIntrinsicWidth(), imgTipo.getIntrinsicHeight());
+            _txtTipo.setCompoundDrawables(imgTipo, null, null, null);
 
         }else if(_tipo.equals("2")) {
             _txtTipo.setText(getResources().getString(R.string.entradas));
             _txtTipo.setTextColor(Color.parseColor("#0080FF"));
-            Drawable imgVenda = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_add_black_18dp, null);
-            imgVenda.setBounds(0, 0, imgVenda.getIntrinsicWidth(), imgVenda.getIntrinsicHeight());
-            _txtTipo.setCompoundDrawables(imgVenda, null, null, null);
+            Drawable imgTipo = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_add_black_18dp, null);
+            imgTipo.setBounds(0, 0, imgTipo.getIntrinsicWidth(), imgTipo.getIntrinsicHeight());
+            _txtTipo.setCompoundDrawables(imgTipo, null, null, null);
         }else if(_tipo.equals("4")) {
             _txtTipo.setText(getResources().getString(R.string.devolucao).toUpperCase());
             _txtTipo.setTextColor(Color.parseColor("#FF0000"));
-            Drawable imgVenda = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_remove_black_18dp, null);
-            imgVenda.setBounds(0, 0, imgVenda.getIntrinsicWidth(), imgVenda.getIntrinsicHeight());
-            _txtTipo.setCompoundDrawables(imgVenda, null, null, null);
+            Drawable imgTipo = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_remove_black_18dp, null);
+            imgTipo.setBounds(0, 0, imgTipo.getIntrinsicWidth(), imgTipo.getIntrinsicHeight());
+            _txtTipo.setCompoundDrawables(imgTipo, null, null, null);
 
         }else if(_tipo.equals("3")){
             _toolbar.setTitle(getResources().getString(R.string.fechamentodocaixa));
             _txtTipo.setText(getResources().getString(R.string.saldofinal));
             _txtTipo.setTextColor(Color.parseColor("#000000"));
-            Drawable imgVenda = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_drag_handle_black_18dp, null);
-            imgVenda.setBounds(0, 0, imgVenda.getIntrinsicWidth(), imgVenda.getIntrinsicHeight());
+            Drawable imgTipo = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_drag_handle_black_18dp, null);
+            imgTipo.setBounds(0, 0, imgTipo.getIntrinsicWidth(), imgTipo.getIntrinsicHeight());
             // True only when parameter 35 is an empty string; the flag is passed to the forecast
             // so it is computed differently before and after line 186 has stored a value.
             boolean vaziopuxar = _pDao.getString(35).length() > 0 ? false : true;
@@ -110,7 +110,7 @@ public class formadm_movtocaixa extends AppCompatActivity {
             final double sdprevisto = _cx.saldoFinalPrevisto(_configuracao.get_caixaAtivo(),vaziopuxar);
             // The format arguments are null followed by the forecast balance.
             String msgpuxar = getString(R.string.puxarsaldofinalprevios,null,sdprevisto);
-            _txtTipo.setCompoundDrawables(imgVenda, null, null, null);
+            _txtTipo.setCompoundDrawables(imgTipo, null, null, null);
             AlertDialog.Builder builder0 = new AlertDialog.Builder(this);
             builder0.setTitle(getResources().getString(R.string.atencao));
             builder0.setMessage(msgpuxar)
