@@ -161,12 +161,12 @@ public class formconfiguracao extends AppCompatActivity {
 
                     // On API 31+, Bluetooth scan and connect are runtime permissions. The request
                     // is asynchronous, so the printer screen opens before the user answers.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         requestPermissions(new String[]{Manifest.permission.BLUETOOTH_SCAN,Manifest.permission.BLUETOOTH_CONNECT},1001);
                     }
 
 
-                    ConfiraImpressora();
+                    ConfiguraImpressora();
                 }
                 else if (item.position==9){
                     RelatorioEstoque();
@@ -261,7 +261,7 @@ public class formconfiguracao extends AppCompatActivity {
     /**
      * The printer screen opens with identificador and tiporel both set to "0".
      */
-    private void ConfiraImpressora(){
+    private void ConfiguraImpressora(){
         _cfg = new configuracaoDao(formconfiguracao.this);
         pdao = new parametrosDao(formconfiguracao.this);
 
@@ -365,8 +365,7 @@ public class formconfiguracao extends AppCompatActivity {
                 uri = resultData.getData();
                 // The picked document's path is shown in the subtitle, and its full URI in a
                 // toast.
-                final String path = uri.getPath();
-                getSupportActionBar().setSubtitle(path);
+                getSupportActionBar().setSubtitle(uri.getPath());
 
                 util.Toast(this, uri.toString());
             }
