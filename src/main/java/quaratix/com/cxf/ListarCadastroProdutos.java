@@ -99,13 +99,13 @@ public class ListarCadastroProdutos extends AppCompatActivity {
                 if (_tela.equals("1")) {
                     produtosAdapter adapter = (produtosAdapter) myList.getAdapter();
                     produtosDao g = new produtosDao(this);
-                    adapter.sets(g.listarPor(mSearchView.getQuery().toString(),false));
+                    adapter.setItens(g.listarPor(mSearchView.getQuery().toString(),false));
                     adapter.notifyDataSetChanged();
                 }
                 else if (_tela.equals("2")) {
                     grupoAdapter adapter = (grupoAdapter) myList.getAdapter();
                     grupoDao g = new grupoDao(this);
-                    adapter.sets(g.listarPor(mSearchView.getQuery().toString(),0,false));
+                    adapter.setItens(g.listarPor(mSearchView.getQuery().toString(),0,false));
                     adapter.notifyDataSetChanged();
 
                 }

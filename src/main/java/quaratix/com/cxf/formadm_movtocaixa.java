@@ -103,7 +103,7 @@ public class formadm_movtocaixa extends AppCompatActivity {
             Drawable imgTipo = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_drag_handle_black_18dp, null);
             imgTipo.setBounds(0, 0, imgTipo.getIntrinsicWidth(), imgTipo.getIntrinsicHeight());
             // True only when parameter 35 is an empty string; the flag is passed to the forecast
-            // so it is computed differently before and after line 186 has stored a value.
+            // so it is computed differently before and after the payment-table fallback of the closing has stored a value.
             boolean vaziopuxar = _pDao.getString(35).length() > 0 ? false : true;
             // Declared final so the "yes" listener can use it. The field is filled only if the
             // user accepts.
@@ -206,8 +206,8 @@ public class formadm_movtocaixa extends AppCompatActivity {
                 caixaDao cd = new caixaDao(this);
                 cd.createTablePagto();
                 // This branch runs only when reading payment record 1 throws. It creates the
-                // payment table and stores the active register id in parameter 35, which line 97
-                // later reads as non-empty.
+                // payment table and stores the active register id in parameter 35, which the closing
+                // screen later reads as non-empty for its forecast.
                 _pDao.atualiza(35,String.valueOf(_configuracao.get_caixaAtivo()));
             }
             //executa fechamento do caixa

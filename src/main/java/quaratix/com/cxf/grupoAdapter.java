@@ -194,11 +194,11 @@ public class grupoAdapter extends BaseAdapter {
 		this.context = context;
 	}
 
-	public List<grupo> gets() {
+	public List<grupo> getItens() {
 		return grupos;
 	}
 
-	public void sets(List<grupo> grupos) {
+	public void setItens(List<grupo> grupos) {
 		this.grupos = grupos;
 	}
 

@@ -86,10 +86,10 @@ public class produtosAdapter extends BaseAdapter
 	public void setContext(Context context) {
 		this.context = context;
 	}
-	public List<produtos> gets() {
+	public List<produtos> getItens() {
 		return itens;
 	}
-	public void sets(List<produtos> itens) {
+	public void setItens(List<produtos> itens) {
 		this.itens = itens;
 	}
 }
